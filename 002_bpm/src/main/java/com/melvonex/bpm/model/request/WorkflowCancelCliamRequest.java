@@ -19,6 +19,7 @@ public class WorkflowCancelCliamRequest implements Serializable {
 	private HashMap wfParameterHm;
 	
 	private ArrayList jobIdList;
+	private String ptid;
 
 	
 	public String getJobId() {
@@ -59,6 +60,14 @@ public class WorkflowCancelCliamRequest implements Serializable {
 
 	public void setJobIdList(ArrayList jobIdList) {
 		this.jobIdList = jobIdList;
+	}
+
+	public String getPtid() {
+		return ptid;
+	}
+
+	public void setPtid(String ptid) {
+		this.ptid = ptid;
 	}
 
 	/**

@@ -16,6 +16,9 @@ public class WorkflowClaimRequest implements Serializable {
 	private ArrayList jobIdList;
 	
 	private String roleId;
+	private String appRecordID;
+	private String ptid;
+	private String ptType;
 
 	public String getJobId() {
 		return jobId;
@@ -63,6 +66,30 @@ public class WorkflowClaimRequest implements Serializable {
 
 	public void setRoleId(String roleId) {
 		this.roleId = roleId;
+	}
+
+	public String getAppRecordID() {
+		return appRecordID;
+	}
+
+	public void setAppRecordID(String appRecordID) {
+		this.appRecordID = appRecordID;
+	}
+
+	public String getPtid() {
+		return ptid;
+	}
+
+	public void setPtid(String ptid) {
+		this.ptid = ptid;
+	}
+
+	public String getPtType() {
+		return ptType;
+	}
+
+	public void setPtType(String ptType) {
+		this.ptType = ptType;
 	}
 
 	/**
