@@ -46,6 +46,7 @@ public class ResultMessageConstant {
 		 
 		 msgHm.put(ResultCodeConstant.RESULT_CODE_JOB_NOT_EXIST, "No job exist in workflow");
 		 msgHm.put(ResultCodeConstant.RESULT_CODE_JOB_IS_CLIAMED, "Job is claimed by another user");
+		 msgHm.put(ResultCodeConstant.RESULT_CODE_JOB_USER_CANNOT_ACCESS_JOB, "User cannot access job");
 		 msgHm.put(ResultCodeConstant.RESULT_CODE_JOB_EXIST_IN_WORKFLOW, "Job already exist in workflow");
 		 
 		 msgHm.put(ResultCodeConstant.RESULT_CODE_INVALID_START_FLOW_PARAMETER, "Parameter for start flow invalid");

@@ -24,7 +24,8 @@ public abstract class WorkflowProcessValidate {
 		if (conn == null) {
 			return response(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 		}
-		if (BpmTool.isEmptyString(wfReq.getJobId()) || BpmTool.isEmptyString(wfReq.getPtid())) {
+		if (BpmTool.isEmptyString(wfReq.getJobId()) || BpmTool.isEmptyString(wfReq.getPtid())
+				|| BpmTool.isEmptyString(wfReq.getAppRecordID())) {
 			return response(ResultCodeConstant.RESULT_CODE_INVALID_START_FLOW_PARAMETER);
 		}
 		// a job id already in the workflow is not started again; a re-opened flow comes with a new one

@@ -1,0 +1,201 @@
+/*
+ * STAND-IN for the Oracle PL/SQL package WORKFLOW, part of the Oracle stand-in (see
+ * OracleStandIn). Each procedure does its table work on the caller's connection and transaction
+ * and never commits. p holds the JDBC positions of the call (p[0] unused).
+ */
+package com.melvonex.bpm.stubs;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
+
+class Workflow {
+
+	static final String READY = "2";
+	static final String CLAIMED = "3";
+	static final String COMPLETED = "5";
+
+	/** START_FLOW(jobId, OUT fromAtid, OUT toAtid, OUT appStatus), from the job's WF_INSTANT_PARAM row. */
+	static void startFlow(Connection c, Object[] p) throws SQLException {
+		String jobId = (String) p[1];
+		Object[] param = Sql.row(c, "SELECT PTID, ACTION, USER_ID, OWNER, APP_STATUS, APP_INFO, " + Sql.FIELDS
+				+ " FROM WF_INSTANT_PARAM WHERE JOB_ID = ?", jobId);
+		if (param == null) {
+			throw new SQLException("ORA-20001: no parameters for job " + jobId);
+		}
+		String[] link = start(c, jobId, param);
+		p[2] = link[0];
+		p[3] = link[1];
+		p[4] = param[4];
+	}
+
+	/**
+	 * Starts a job at the activity after the start activity of its process: the instance, its
+	 * queue row ready and the first history row. param is PTID, ACTION, USER_ID, OWNER,
+	 * APP_STATUS, APP_INFO, FIELD_01..FIELD_15. Gives the start and the reached activity.
+	 */
+	static String[] start(Connection c, String jobId, Object[] param) throws SQLException {
+		if (Sql.value(c, "SELECT JOB_ID FROM WF_INSTANT WHERE JOB_ID = ?", jobId) != null) {
+			throw new SQLException("ORA-20002: job " + jobId + " already exist in workflow");
+		}
+		List<Object[]> links = Sql.rows(c, "SELECT WAL.FROM_ATID, WAL.TO_ATID, WAL.PROCESS_STATE, WAL.ACTION"
+				+ " FROM WF_ACTIVITY_LINK WAL, WF_ACTIVITY_TEMPLATE WAT"
+				+ " WHERE WAL.FROM_ATID = WAT.ATID AND WAT.ACTIVITY_TYPE = 'S' AND WAL.PTID = ?", param[0]);
+		Object[] link = links.size() == 1 ? links.get(0) : null;
+		for (Object[] l : links) {
+			if (l[3].equals(param[1])) {
+				link = l;
+			}
+		}
+		if (link == null) {
+			throw new SQLException("ORA-20003: no start link of process " + param[0] + " for action " + param[1]);
+		}
+		Object[] fields = Arrays.copyOfRange(param, 6, 21);
+		Object[] instant = concat(new Object[] { jobId, param[0], param[3], param[4], link[2], param[1], param[2], param[2], param[5] }, fields);
+		Sql.update(c, "INSERT INTO WF_INSTANT (JOB_ID, PTID, OWNER, APP_STATUS, PROCESS_STATE, PRIORITY, ACTION, CREATE_BY,"
+				+ " CREATE_DATE, UPDATE_BY, UPDATE_DATE, APP_INFO, " + Sql.FIELDS + ") VALUES (?, ?, ?, ?, ?, 0, ?, ?, SYSDATE, ?,"
+				+ " SYSDATE, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", instant);
+		Sql.update(c, "INSERT INTO WF_WORK_QUEUE (JOB_ID, PTID, ATID, OWNER, APP_STATUS, PROCESS_STATE, ACTIVITY_STATE, PRIORITY,"
+				+ " NEW_STATE_DATE, NEW_STATE_BY) VALUES (?, ?, ?, ?, ?, ?, ?, 0, SYSDATE, ?)",
+				jobId, param[0], link[1], param[3], param[4], link[2], READY, param[2]);
+		addStep(c, jobId, (String) link[1], (String) link[0], (String) param[1], (String) param[2]);
+		return new String[] { (String) link[0], (String) link[1] };
+	}
+
+	/**
+	 * COMPLETE_JOB(jobId, OUT fromAtid, OUT toAtid, OUT appStatus): follows the link of the job's
+	 * activity for the ACTION in WF_INSTANT_PARAM; without such a link an UPDATE stays where it is.
+	 */
+	static void completeJob(Connection c, Object[] p) throws SQLException {
+		String jobId = (String) p[1];
+		Object[] queue = queueRow(c, jobId);
+		Object[] param = Sql.row(c, "SELECT ACTION, USER_ID, OWNER, APP_STATUS, APP_INFO, " + Sql.FIELDS
+				+ " FROM WF_INSTANT_PARAM WHERE JOB_ID = ?", jobId);
+		if (param == null) {
+			throw new SQLException("ORA-20001: no parameters for job " + jobId);
+		}
+		Object[] link = Sql.row(c, "SELECT TO_ATID, PROCESS_STATE FROM WF_ACTIVITY_LINK WHERE PTID = ? AND FROM_ATID = ?"
+				+ " AND ACTION = ?", queue[1], queue[0], param[0]);
+		if (link == null && "UPDATE".equals(param[0])) {
+			link = new Object[] { queue[0], queue[2] };
+		}
+		if (link == null) {
+			throw new SQLException("ORA-20004: no link from " + queue[0] + " for action " + param[0]);
+		}
+		// values the step does not give are kept
+		Object[] instant = concat(new Object[] { param[3], link[1], param[0], param[2], param[1], param[4] },
+				Arrays.copyOfRange(param, 5, 20));
+		Sql.update(c, "UPDATE WF_INSTANT SET APP_STATUS = NVL(?, APP_STATUS), PROCESS_STATE = ?, ACTION = ?, OWNER = ?,"
+				+ " UPDATE_BY = ?, UPDATE_DATE = SYSDATE, APP_INFO = NVL(?, APP_INFO), "
+				+ Sql.FIELDS.replaceAll("(FIELD_\\d+)", "$1 = NVL(?, $1)") + " WHERE JOB_ID = ?", concat(instant, new Object[] { jobId }));
+		String appStatus = (String) Sql.value(c, "SELECT APP_STATUS FROM WF_INSTANT WHERE JOB_ID = ?", jobId);
+		move(c, jobId, (String) queue[1], (String) queue[0], (String) link[0], (String) link[1], (String) param[0],
+				(String) param[1], (String) param[2], appStatus);
+		p[2] = queue[0];
+		p[3] = link[0];
+		p[4] = appStatus;
+	}
+
+	/**
+	 * CLAIM_JOB_WITH_ROLE("code:desc", jobId, userId, roleIds, OUT atid, owner, claimBy,
+	 * claimDate, busClass, groupId, levelId): roleIds, comma separated, must hold the role of the
+	 * job's activity when given.
+	 */
+	static void claimJobWithRole(Connection c, Object[] p) throws SQLException {
+		claim(c, p, 5, (String) p[4], false);
+	}
+
+	/**
+	 * Claims job p[2] for user p[3] and fills the claim from position out on. "61" without a
+	 * queue row, "63" when the activity's role is not among roleIds (or, through the work queue,
+	 * not in one of the user's to-do lists), "62" when another user holds the claim.
+	 */
+	static void claim(Connection c, Object[] p, int out, String roleIds, boolean viaWorkQueue) throws SQLException {
+		String jobId = (String) p[2];
+		String userId = (String) p[3];
+		Object[] job = Sql.row(c, "SELECT WWQ.CLAIMED_BY, WAT.ROLE_ID,"
+				+ " (SELECT COUNT(*) FROM USER_WORK_QUEUE UWQ, WF_TODO_LIST WTL WHERE UWQ.TDID = WTL.TDID"
+				+ " AND WTL.ATID = WWQ.ATID AND UWQ.USER_NAME = ?)"
+				+ " FROM WF_WORK_QUEUE WWQ LEFT JOIN WF_ACTIVITY_TEMPLATE WAT ON WAT.ATID = WWQ.ATID WHERE WWQ.JOB_ID = ?",
+				userId, jobId);
+		if (job == null) {
+			p[1] = "61:No job exist in workflow";
+			return;
+		}
+		if ((roleIds != null && !Arrays.asList(roleIds.split(",")).contains(job[1]))
+				|| (viaWorkQueue && ((Number) job[2]).intValue() == 0)) {
+			p[1] = "63:User cannot access job";
+			return;
+		}
+		if (job[0] != null && !job[0].equals(userId)) {
+			p[1] = "62:Job is claimed by another user";
+			return;
+		}
+		Sql.update(c, "UPDATE WF_WORK_QUEUE SET CLAIMED_BY = ?, CLAIMED_DATE = SYSDATE, ACTIVITY_STATE = ?,"
+				+ " OWNER = NVL(OWNER, ?) WHERE JOB_ID = ?", userId, CLAIMED, userId, jobId);
+		Sql.update(c, "UPDATE WF_INSTANT_HISTORY SET LAST_OPEN_BY = ?, LAST_OPEN_DATE = SYSDATE WHERE JOB_ID = ?"
+				+ " AND SEQ = (SELECT MAX(SEQ) FROM WF_INSTANT_HISTORY WHERE JOB_ID = ?)", userId, jobId, jobId);
+		String userQueue = " FROM USER_WORK_QUEUE UWQ, WF_TODO_LIST WTL WHERE UWQ.TDID = WTL.TDID AND WTL.ATID = WWQ.ATID"
+				+ " AND UWQ.USER_NAME = ?)";
+		Object[] claim = Sql.row(c, "SELECT WWQ.ATID, WWQ.OWNER, WWQ.CLAIMED_BY, WWQ.CLAIMED_DATE,"
+				+ " (SELECT WPT.BUS_CLASS FROM WF_PROCESS_TEMPLATE WPT WHERE WPT.PTID = WWQ.PTID),"
+				+ " (SELECT MIN(UWQ.GROUP_ID)" + userQueue + ", (SELECT MIN(UWQ.LEVEL_ID)" + userQueue
+				+ " FROM WF_WORK_QUEUE WWQ WHERE WWQ.JOB_ID = ?", userId, userId, jobId);
+		System.arraycopy(claim, 0, p, out, claim.length);
+		p[1] = "00:Success";
+	}
+
+	/** ATID, PTID, PROCESS_STATE, OWNER of the job's queue row; an error when the job is not queued. */
+	static Object[] queueRow(Connection c, String jobId) throws SQLException {
+		Object[] queue = Sql.row(c, "SELECT ATID, PTID, PROCESS_STATE, OWNER FROM WF_WORK_QUEUE WHERE JOB_ID = ?", jobId);
+		if (queue == null) {
+			throw new SQLException("ORA-20005: no job exist in workflow: " + jobId);
+		}
+		return queue;
+	}
+
+	/**
+	 * Moves a queued job to activity toAtid after WF_INSTANT holds the new values: the current
+	 * history row is completed and the next one added. An activity without outgoing links ends the
+	 * job; its queue row goes and its last history row is completed too.
+	 */
+	static void move(Connection c, String jobId, String ptid, String fromAtid, String toAtid, String processState,
+			String action, String userId, String owner, String appStatus) throws SQLException {
+		completeStep(c, jobId, userId, action);
+		if (Sql.count(c, "SELECT COUNT(*) FROM WF_ACTIVITY_LINK WHERE PTID = ? AND FROM_ATID = ?", ptid, toAtid) == 0) {
+			Sql.update(c, "DELETE FROM WF_WORK_QUEUE WHERE JOB_ID = ?", jobId);
+			addStep(c, jobId, toAtid, fromAtid, action, userId);
+			completeStep(c, jobId, userId, action);
+			return;
+		}
+		Sql.update(c, "UPDATE WF_WORK_QUEUE SET ATID = ?, PROCESS_STATE = ?, ACTIVITY_STATE = ?, CLAIMED_BY = NULL,"
+				+ " CLAIMED_DATE = NULL, OWNER = ?, APP_STATUS = ?, NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ?",
+				toAtid, processState, READY, owner, appStatus, userId, jobId);
+		addStep(c, jobId, toAtid, fromAtid, action, userId);
+	}
+
+	/** Completes the job's current history row; its owner is the queue row's owner. */
+	static void completeStep(Connection c, String jobId, String userId, String action) throws SQLException {
+		Sql.update(c, "UPDATE WF_INSTANT_HISTORY WIH SET ACTIVITY_STATE = ?, COMPLETE_BY = ?, COMPLETE_DATE = SYSDATE,"
+				+ " ACTION = NVL(?, ACTION), OWNER = NVL((SELECT OWNER FROM WF_WORK_QUEUE WHERE JOB_ID = ?), OWNER)"
+				+ " WHERE JOB_ID = ? AND SEQ = (SELECT MAX(SEQ) FROM WF_INSTANT_HISTORY WHERE JOB_ID = ?)",
+				COMPLETED, userId, action, jobId, jobId, jobId);
+	}
+
+	/** Adds the next history row at atid, with the instance's current values. */
+	static void addStep(Connection c, String jobId, String atid, String fromAtid, String action, String userId)
+			throws SQLException {
+		Sql.update(c, "INSERT INTO WF_INSTANT_HISTORY (JOB_ID, SEQ, ATID, FROM_ATID, ACTION, OWNER, ACTIVITY_STATE,"
+				+ " PROCESS_STATE, APP_STATUS, CREATE_BY, CREATE_DATE, PRIORITY, APP_INFO, " + Sql.FIELDS + ")"
+				+ " SELECT JOB_ID, (SELECT NVL(MAX(SEQ), 0) + 1 FROM WF_INSTANT_HISTORY WHERE JOB_ID = ?), ?, ?, ?, OWNER, ?,"
+				+ " PROCESS_STATE, APP_STATUS, ?, SYSDATE, PRIORITY, APP_INFO, " + Sql.FIELDS + " FROM WF_INSTANT WHERE JOB_ID = ?",
+				jobId, atid, fromAtid, action, READY, userId, jobId);
+	}
+
+	static Object[] concat(Object[] a, Object[] b) {
+		Object[] all = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
+	}
+}
