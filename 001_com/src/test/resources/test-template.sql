@@ -8,3 +8,13 @@ INSERT INTO WF_ACTIVITY_LINK (PTID, FROM_ATID, ACTION, TO_ATID, PROCESS_STATE) V
   ('P1', 'A10', 'BLOCK', 'A10B', 'BLOCK'), ('P1', 'A10B', 'UNBLOCK', 'A10', 'NORMAL'),
   ('P1', 'A20', 'APPROVE', 'A99', 'NORMAL'), ('P1', 'A20', 'REJECT', 'A10', 'NORMAL');
 INSERT INTO WF_PROCESS_TEMPLATE (PTID, PT_NAME, PT_TYPE, BUS_CLASS) VALUES ('P1', 'Loan', 'MAIN', 'LOAN');
+-- P2, a parallel process started beside P1: start, check (checker), end.
+INSERT INTO WF_ACTIVITY_TEMPLATE (ATID, ACTIVITY_NAME, ACTIVITY_TYPE, ROLE_ID) VALUES
+  ('B00', 'Start check', 'S', NULL), ('B10', 'Check', 'CQ', 'R02'), ('B99', 'End check', 'E', 'R02');
+INSERT INTO WF_ACTIVITY_LINK (PTID, FROM_ATID, ACTION, TO_ATID, PROCESS_STATE) VALUES
+  ('P2', 'B00', 'START', 'B10', 'PARALLEL_START_STATE'), ('P2', 'B10', 'DONE', 'B99', 'PARALLEL_COMPLETE_STATE');
+INSERT INTO WF_PROCESS_TEMPLATE (PTID, PT_NAME, PT_TYPE, BUS_CLASS) VALUES ('P2', 'Check', 'PARALLEL', 'LOAN');
+-- To-do lists and the users in them: u1 has room for two jobs, u3 none.
+INSERT INTO WF_TODO_LIST (TDID, ATID, TODO_LIST_NAME) VALUES ('TD1', 'A10', 'Input'), ('TD2', 'A20', 'Approval'), ('TD2', 'B10', 'Approval');
+INSERT INTO USER_WORK_QUEUE (USER_NAME, TDID, MAX_QUEUE, QUEUE_USED, GROUP_ID, LEVEL_ID, ONJOB_FLAG) VALUES
+  ('u1', 'TD1', 2, 0, 'G1', 'L1', 'Y'), ('u3', 'TD1', 1, 1, 'G1', 'L1', 'Y'), ('u2', 'TD2', 5, 0, 'G2', 'L2', 'Y');

@@ -1,6 +1,7 @@
 -- Part of the Oracle STAND-IN (see OracleStandIn): what the stand-in PL/SQL packages use besides
 -- the library's tables in workflow-schema.sql.
 
+CREATE SEQUENCE WF_JOB_ID_SEQ;
 CREATE SEQUENCE WF_SLA_LOG_SEQ;
 
 CREATE TABLE WF_PROCESS_TEMPLATE (          -- a process template, its type and business class

@@ -64,6 +64,94 @@ class Workflow {
 	}
 
 	/**
+	 * START_FLOW_PARALLEL(ptid, jobId, action, userId, userRole, owner, field01, field02,
+	 * field03): starts a parallel job, whose id begins with its main job's id, from the values
+	 * given; it has no WF_INSTANT_PARAM or WF_JOBID_MAPPING row of its own.
+	 */
+	static void startFlowParallel(Connection c, Object[] p) throws SQLException {
+		Object[] param = new Object[21];
+		param[0] = p[1];
+		param[1] = p[3];
+		param[2] = p[4];
+		param[3] = p[6];
+		System.arraycopy(p, 7, param, 6, 3);
+		start(c, (String) p[2], param);
+	}
+
+	/** CREATE_JOB_ID(): a new job id. */
+	static void createJobId(Connection c, Object[] p) throws SQLException {
+		p[1] = newJobId(c);
+	}
+
+	/** A job id of fixed width, so that no job id begins with another. */
+	static String newJobId(Connection c) throws SQLException {
+		return String.format("J%09d", ((Number) Sql.value(c, "SELECT WF_JOB_ID_SEQ.NEXTVAL FROM DUAL")).longValue());
+	}
+
+	/**
+	 * FIND_JOB_ID(appRecordId) as a cursor of JOB_ID, PTID, PT_TYPE: the record's active jobs,
+	 * the latest version first.
+	 */
+	static void findJobId(Connection c, Object[] p) throws SQLException {
+		p[1] = Sql.cursor(c, "SELECT WJM.JOB_ID, WI.PTID, WPT.PT_TYPE FROM WF_JOBID_MAPPING WJM"
+				+ " LEFT JOIN WF_INSTANT WI ON WI.JOB_ID = WJM.JOB_ID LEFT JOIN WF_PROCESS_TEMPLATE WPT ON WPT.PTID = WI.PTID"
+				+ " WHERE WJM.APPLICATION_RECORD_ID = ? AND WJM.JOB_STATUS = 'ACTIVE' ORDER BY WJM.JOB_VERSION DESC", p[2]);
+	}
+
+	/**
+	 * FIND_JOB_ID_WITH_ROLE(appRecordId, role) as a cursor of JOB_ID, PTID, PT_TYPE: the queued
+	 * jobs of the record's active job, its parallel jobs included, whose activity belongs to the
+	 * role (its id or name).
+	 */
+	static void findJobIdWithRole(Connection c, Object[] p) throws SQLException {
+		p[1] = Sql.cursor(c, "SELECT WWQ.JOB_ID, WWQ.PTID, WPT.PT_TYPE FROM WF_JOBID_MAPPING WJM, WF_ACTIVITY_TEMPLATE WAT,"
+				+ " WF_ROLE WR, WF_WORK_QUEUE WWQ LEFT JOIN WF_PROCESS_TEMPLATE WPT ON WPT.PTID = WWQ.PTID"
+				+ " WHERE WJM.APPLICATION_RECORD_ID = ? AND WJM.JOB_STATUS = 'ACTIVE' AND WWQ.JOB_ID LIKE WJM.JOB_ID || '%'"
+				+ " AND WAT.ATID = WWQ.ATID AND WR.ROLE_ID = WAT.ROLE_ID AND (WR.ROLE_ID = ? OR WR.ROLE_NAME = ?)"
+				+ " ORDER BY WWQ.JOB_ID", p[2], p[3], p[3]);
+	}
+
+	/**
+	 * PUSH_JOB(roleId): hands the ready jobs that nobody owns at the role's activities, highest
+	 * priority and oldest first, to the on-job users whose to-do list holds the activity and who
+	 * have room, the least loaded first.
+	 */
+	static void pushJob(Connection c, Object[] p) throws SQLException {
+		List<Object[]> jobs = Sql.rows(c, "SELECT WWQ.JOB_ID, WWQ.ATID FROM WF_WORK_QUEUE WWQ, WF_ACTIVITY_TEMPLATE WAT,"
+				+ " WF_INSTANT WI WHERE WAT.ATID = WWQ.ATID AND WI.JOB_ID = WWQ.JOB_ID AND WAT.ROLE_ID = ? AND WWQ.OWNER IS NULL"
+				+ " AND WWQ.CLAIMED_BY IS NULL AND WWQ.ACTIVITY_STATE = ? ORDER BY WWQ.PRIORITY DESC, WI.CREATE_DATE, WWQ.JOB_ID",
+				p[1], READY);
+		for (Object[] job : jobs) {
+			Object[] user = Sql.row(c, "SELECT UWQ.USER_NAME, UWQ.TDID FROM USER_WORK_QUEUE UWQ, WF_TODO_LIST WTL"
+					+ " WHERE UWQ.TDID = WTL.TDID AND WTL.ATID = ? AND UWQ.ONJOB_FLAG = 'Y'"
+					+ " AND NVL(UWQ.QUEUE_USED, 0) < NVL(UWQ.MAX_QUEUE, 0) ORDER BY NVL(UWQ.QUEUE_USED, 0), UWQ.USER_NAME", job[1]);
+			if (user != null) {
+				assign(c, (String) job[0], (String) user[0], (String) user[1]);
+			}
+		}
+	}
+
+	/** Puts a job into a user's queue and counts it in the user's to-do list. */
+	static void assign(Connection c, String jobId, String userId, String tdId) throws SQLException {
+		Sql.update(c, "UPDATE WF_WORK_QUEUE SET OWNER = ?, NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ?",
+				userId, userId, jobId);
+		Sql.update(c, "UPDATE USER_WORK_QUEUE SET QUEUE_USED = NVL(QUEUE_USED, 0) + 1, LAST_ASSIGN_DATE = SYSDATE"
+				+ " WHERE USER_NAME = ? AND TDID = ?", userId, tdId);
+	}
+
+	/**
+	 * RETURN_JOB(jobId, userId): the user gives the job back to the pool, ready and without
+	 * owner or claim; an error when the user does not hold it.
+	 */
+	static void returnJob(Connection c, Object[] p) throws SQLException {
+		if (Sql.update(c, "UPDATE WF_WORK_QUEUE SET OWNER = NULL, CLAIMED_BY = NULL, CLAIMED_DATE = NULL, ACTIVITY_STATE = ?,"
+				+ " NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ? AND (OWNER = ? OR CLAIMED_BY = ?)",
+				READY, p[2], p[1], p[2], p[2]) == 0) {
+			throw new SQLException("ORA-20006: job " + p[1] + " is not held by " + p[2]);
+		}
+	}
+
+	/**
 	 * COMPLETE_JOB(jobId, OUT fromAtid, OUT toAtid, OUT appStatus): follows the link of the job's
 	 * activity for the ACTION in WF_INSTANT_PARAM; without such a link an UPDATE stays where it is.
 	 */

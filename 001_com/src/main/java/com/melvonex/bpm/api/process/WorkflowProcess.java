@@ -262,8 +262,8 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					resp.setResultCode("67");
 					break;
 				}else{
+					jobId = tempWfReq.getJobId();
 					logger.debug("WorkflowProcess.completeJobWithArray() jobId :"+jobId);
-					// every request is completed under the shared job id
 					if(jobId == null || jobId.trim().length() == 0){
 						resp.setResultCode("61");
 						result = false;
@@ -824,8 +824,10 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 	public Connection getConnection(boolean autoCommit) throws SQLException {
 		// This changes the auto-commit mode of the single shared connection, which affects every
-		// method that later uses wfConn.
-		wfConn.setAutoCommit(autoCommit);
+		// method that later uses wfConn. Without a connection null is returned, which the callers
+		// answer with "60".
+		if (wfConn != null)
+			wfConn.setAutoCommit(autoCommit);
 		return wfConn;
 	}
 
