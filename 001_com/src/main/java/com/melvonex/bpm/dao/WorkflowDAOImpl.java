@@ -691,8 +691,8 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
         		}
         		CallableStatement callStmt = null;
         		try {
-        			// The call declares ten parameter markers but only positions one to five are
-        			// bound here.
+        			// The call declares ten parameter markers; positions one to five are read here
+        			// and the claim details in six to eleven are registered but not read.
         			String pl = "{? = call WORKFLOW.CLAIM_JOB_WITH_ROLE"
         					+ "(?,?,?,?,?,?,?,?,?,?)}";
 
@@ -705,6 +705,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
         			// Position five is an output that carries the activity id, read only when the
         			// result code is "00".
         			callStmt.registerOutParameter(5, Types.VARCHAR);
+        			for (int i = 6; i <= 11; i++) callStmt.registerOutParameter(i, i == 8 ? Types.DATE : Types.VARCHAR);
         			callStmt.execute();
         			String resultMsg = callStmt.getString(1); 
         			String resultCode = resultMsg.substring(0, resultMsg.indexOf(":"));

@@ -7,6 +7,7 @@ package com.melvonex.bpm.stubs;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -192,6 +193,108 @@ class Workflow {
 	 */
 	static void claimJobWithRole(Connection c, Object[] p) throws SQLException {
 		claim(c, p, 5, (String) p[4], false);
+	}
+
+	/** CLAIM_FLOW("code:desc", jobId, userId, OUT atid, owner, claimBy, claimDate, busClass, groupId, levelId). */
+	static void claimFlow(Connection c, Object[] p) throws SQLException {
+		claim(c, p, 4, null, false);
+	}
+
+	/**
+	 * CLAIM_FLOW_WORKQUEUE, as CLAIM_FLOW for a user whose to-do list holds the job's activity;
+	 * a new claim counts in the user's to-do lists.
+	 */
+	static void claimFlowWorkQueue(Connection c, Object[] p) throws SQLException {
+		boolean claimed = p[3].equals(Sql.value(c, "SELECT CLAIMED_BY FROM WF_WORK_QUEUE WHERE JOB_ID = ?", p[2]));
+		claim(c, p, 4, null, true);
+		if (!claimed && ((String) p[1]).startsWith("00:")) {
+			Sql.update(c, "UPDATE USER_WORK_QUEUE SET QUEUE_USED = NVL(QUEUE_USED, 0) + 1, LAST_ASSIGN_DATE = SYSDATE"
+					+ " WHERE USER_NAME = ? AND TDID IN (SELECT TDID FROM WF_TODO_LIST WHERE ATID = ?)", p[3], p[4]);
+		}
+	}
+
+	/**
+	 * CLAIM_BY_CRITERIA("code:desc", userId, roleIds, ptid, field01..field15): claims the first
+	 * ready, unclaimed job that matches, highest priority and oldest first; "00:jobId".
+	 */
+	static void claimByCriteria(Connection c, Object[] p) throws SQLException {
+		List<Object> args = new ArrayList<Object>();
+		String where = criteria(p, args) + " AND WWQ.CLAIMED_BY IS NULL AND WWQ.ACTIVITY_STATE = ?";
+		args.add(READY);
+		if (p[3] != null) {
+			where += " AND INSTR(',' || ? || ',', ',' || WAT.ROLE_ID || ',') > 0";
+			args.add(p[3]);
+		}
+		Object jobId = Sql.value(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_INSTANT WI, WF_ACTIVITY_TEMPLATE WAT"
+				+ " WHERE WI.JOB_ID = WWQ.JOB_ID AND WAT.ATID = WWQ.ATID" + where
+				+ " ORDER BY WWQ.PRIORITY DESC, WI.CREATE_DATE, WWQ.JOB_ID", args.toArray());
+		if (jobId == null) {
+			p[1] = "61:No job exist in workflow";
+			return;
+		}
+		Object[] q = new Object[11];
+		q[2] = jobId;
+		q[3] = p[2];
+		claim(c, q, 4, null, false);
+		p[1] = ((String) q[1]).startsWith("00:") ? "00:" + jobId : q[1];
+	}
+
+	/** CANCEL_CLAIM_JOB("code:desc", jobId, OUT atid): the job is ready for anyone again. */
+	static void cancelClaimJob(Connection c, Object[] p) throws SQLException {
+		p[3] = queueRow(c, (String) p[2])[0];
+		release(c, (String) p[2]);
+		p[1] = "00:" + p[2];
+	}
+
+	/** CANCEL_CLAIM_JOB_BY_USERID("code:desc", userId): releases the user's claims; "00:jobIds". */
+	static void cancelClaimJobByUserId(Connection c, Object[] p) throws SQLException {
+		releaseAll(c, p, Sql.rows(c, "SELECT JOB_ID FROM WF_WORK_QUEUE WHERE CLAIMED_BY = ? ORDER BY JOB_ID", p[2]));
+	}
+
+	/**
+	 * CANCEL_CLAIM_BY_CRITERIA("code:desc", userId, userRole, ptid, field01..field15): releases
+	 * the user's claims on the jobs that match; "00:jobIds".
+	 */
+	static void cancelClaimByCriteria(Connection c, Object[] p) throws SQLException {
+		List<Object> args = new ArrayList<Object>();
+		String where = criteria(p, args) + " AND WWQ.CLAIMED_BY = ?";
+		args.add(p[2]);
+		releaseAll(c, p, Sql.rows(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_INSTANT WI WHERE WI.JOB_ID = WWQ.JOB_ID"
+				+ where + " ORDER BY WWQ.JOB_ID", args.toArray()));
+	}
+
+	/** The process (p[4]) and search fields (p[5] to p[19]) given, as conditions on WWQ and WI. */
+	private static String criteria(Object[] p, List<Object> args) {
+		String where = "";
+		if (p[4] != null) {
+			where += " AND WWQ.PTID = ?";
+			args.add(p[4]);
+		}
+		for (int i = 1; i <= 15; i++) {
+			if (p[4 + i] != null) {
+				where += String.format(" AND WI.FIELD_%02d = ?", i);
+				args.add(p[4 + i]);
+			}
+		}
+		return where;
+	}
+
+	private static void releaseAll(Connection c, Object[] p, List<Object[]> jobs) throws SQLException {
+		if (jobs.isEmpty()) {
+			p[1] = "61:No job exist in workflow";
+			return;
+		}
+		String jobIds = "";
+		for (Object[] job : jobs) {
+			release(c, (String) job[0]);
+			jobIds += (jobIds.length() == 0 ? "" : ",") + job[0];
+		}
+		p[1] = "00:" + jobIds;
+	}
+
+	private static void release(Connection c, String jobId) throws SQLException {
+		Sql.update(c, "UPDATE WF_WORK_QUEUE SET NEW_STATE_BY = CLAIMED_BY, NEW_STATE_DATE = SYSDATE, CLAIMED_BY = NULL,"
+				+ " CLAIMED_DATE = NULL, ACTIVITY_STATE = ? WHERE JOB_ID = ?", READY, jobId);
 	}
 
 	/**
