@@ -24,3 +24,9 @@ INSERT INTO WF_ATTR_TEMPLATE (ATTR_ID, ATTR_NAME, ENTITY_ID, MODULE_ID, MF_ID) V
   ('CUST', 'CUSTOMER_NAME', 'E1', 'M1', 'MF1'), ('AMT', 'AMOUNT', 'E1', 'M1', 'MF2');
 INSERT INTO WF_PROCESS_ATTR (PTID, ATTR_ID, SEARCH_FIELD, DISP_CAPTION, WQ_FL, SEARCH_COND_FL, DISP_FL, DISP_SEQ, SEARCH_KEY_FL) VALUES
   ('P1', 'CUST', 'F01', 'Customer', 'Y', 'Y', 'Y', 1, 'Y'), ('P1', 'AMT', 'F02', 'Amount', 'N', 'Y', 'Y', 2, 'N');
+-- Template groups of entity E1, and the parallel process P2 that CHECK starts at A20 of P1.
+INSERT INTO WF_ATTR_GRP (GRP_ID, GRP_SEQ) VALUES ('GA', 1), ('GB', 2);
+INSERT INTO WF_PROCESS_MAPPING (MAP_ID, PTID, GRP_ID, ATTR_ID, ATTR_VALUE, ENTITY_ID, MODULE_ID, MF_ID) VALUES
+  ('M1', 'P1', 'GA', 'CUST', 'name', 'E1', 'M1', 'MF1'), ('M2', 'P1', 'GA', 'AMT', 'amount', 'E1', 'M2', 'MF2'),
+  ('M3', 'P1', 'GB', 'CUST', 'name', 'E1', 'M1', 'MF1'), ('M4', 'P2', 'GA', 'CUST', 'name', 'E1', 'M1', 'MF1');
+INSERT INTO WF_PARALLEL_PROCESS (FROM_PTID, FROM_ATID, ACTION, PTID) VALUES ('P1', 'A20', 'CHECK', 'P2');

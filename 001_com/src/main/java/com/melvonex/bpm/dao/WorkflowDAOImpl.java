@@ -2252,7 +2252,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
 			// Null or empty values add no condition, so an empty request matches every joined row
 			// and returns the first JOB_ID the database yields.
 			if (wfReq.getOwner() != null && wfReq.getOwner().length() > 0) {
-				buffer.append(" AND OWNER=?");
+				buffer.append(" AND WI.OWNER=?");
 			}
 			if (wfReq.getPtid() != null && wfReq.getPtid().length() > 0) {
 				buffer.append(" AND WI.PTID=?");

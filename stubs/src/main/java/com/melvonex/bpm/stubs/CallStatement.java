@@ -30,7 +30,7 @@ class CallStatement implements InvocationHandler {
 	private static final Pattern CALL =
 			Pattern.compile("\\{\\s*(\\?\\s*=\\s*)?call\\s+(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\))?\\s*\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-	private static final Class[] PACKAGES = { Workflow.class, WorkflowRunning.class, WorkflowCalculateSla.class };
+	private static final Class[] PACKAGES = { Workflow.class, WorkflowRunning.class, WorkflowUtil.class, WorkflowCalculateSla.class };
 
 	private final Connection conn;
 	private final Method procedure;

@@ -132,6 +132,33 @@ class Workflow {
 		}
 	}
 
+	/**
+	 * PULL_JOB(userRole, userId): takes the first ready job that nobody owns or holds at an
+	 * activity of the user's roles (names, comma separated), highest priority and oldest first,
+	 * into the user's queue; its job id, or null.
+	 */
+	static void pullJob(Connection c, Object[] p) throws SQLException {
+		Object jobId = Sql.value(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_INSTANT WI, WF_ACTIVITY_TEMPLATE WAT, WF_ROLE WR"
+				+ " WHERE WI.JOB_ID = WWQ.JOB_ID AND WAT.ATID = WWQ.ATID AND WR.ROLE_ID = WAT.ROLE_ID"
+				+ " AND INSTR(',' || ? || ',', ',' || WR.ROLE_NAME || ',') > 0 AND WWQ.OWNER IS NULL AND WWQ.CLAIMED_BY IS NULL"
+				+ " AND WWQ.ACTIVITY_STATE = ? ORDER BY WWQ.PRIORITY DESC, WI.CREATE_DATE, WWQ.JOB_ID", p[2], READY);
+		if (jobId != null) {
+			Sql.update(c, "UPDATE WF_WORK_QUEUE SET OWNER = ?, NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ?",
+					p[3], p[3], jobId);
+		}
+		p[1] = jobId;
+	}
+
+	/**
+	 * SEARCH_JOB(jobId, userId, userRole): the job id when the job is queued at an activity of the
+	 * user's roles (names, comma separated) and nobody else owns it, else null.
+	 */
+	static void searchJob(Connection c, Object[] p) throws SQLException {
+		p[1] = Sql.value(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_ACTIVITY_TEMPLATE WAT, WF_ROLE WR"
+				+ " WHERE WAT.ATID = WWQ.ATID AND WR.ROLE_ID = WAT.ROLE_ID AND WWQ.JOB_ID = ?"
+				+ " AND INSTR(',' || ? || ',', ',' || WR.ROLE_NAME || ',') > 0 AND NVL(WWQ.OWNER, ?) = ?", p[2], p[4], p[3], p[3]);
+	}
+
 	/** Puts a job into a user's queue and counts it in the user's to-do list. */
 	static void assign(Connection c, String jobId, String userId, String tdId) throws SQLException {
 		Sql.update(c, "UPDATE WF_WORK_QUEUE SET OWNER = ?, NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ?",
