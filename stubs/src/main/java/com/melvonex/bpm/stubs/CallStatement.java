@@ -30,7 +30,8 @@ class CallStatement implements InvocationHandler {
 	private static final Pattern CALL =
 			Pattern.compile("\\{\\s*(\\?\\s*=\\s*)?call\\s+(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\))?\\s*\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-	private static final Class[] PACKAGES = { Workflow.class, WorkflowRunning.class, WorkflowUtil.class, WorkflowCalculateSla.class };
+	private static final Class[] PACKAGES = { Workflow.class, WorkflowRunning.class, WorkflowUtil.class, WorkflowSearch.class,
+			WorkflowCalculateSla.class };
 
 	private final Connection conn;
 	private final Method procedure;
@@ -72,7 +73,7 @@ class CallStatement implements InvocationHandler {
 		for (Class c : PACKAGES) {
 			if (norm(c.getSimpleName()).equals(norm(pkg))) {
 				for (Method m : c.getDeclaredMethods()) {
-					if (norm(m.getName()).equals(norm(name)) && m.getParameterTypes().length == 2
+					if (m.getName().equalsIgnoreCase(name) && m.getParameterTypes().length == 2
 							&& m.getParameterTypes()[1] == Object[].class) {
 						return m;
 					}

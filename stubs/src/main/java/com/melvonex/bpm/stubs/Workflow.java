@@ -18,7 +18,7 @@ class Workflow {
 	static final String COMPLETED = "5";
 
 	/** START_FLOW(jobId, OUT fromAtid, OUT toAtid, OUT appStatus), from the job's WF_INSTANT_PARAM row. */
-	static void startFlow(Connection c, Object[] p) throws SQLException {
+	static void START_FLOW(Connection c, Object[] p) throws SQLException {
 		String jobId = (String) p[1];
 		Object[] param = Sql.row(c, "SELECT PTID, ACTION, USER_ID, OWNER, APP_STATUS, APP_INFO, " + Sql.FIELDS
 				+ " FROM WF_INSTANT_PARAM WHERE JOB_ID = ?", jobId);
@@ -69,7 +69,7 @@ class Workflow {
 	 * field03): starts a parallel job, whose id begins with its main job's id, from the values
 	 * given; it has no WF_INSTANT_PARAM or WF_JOBID_MAPPING row of its own.
 	 */
-	static void startFlowParallel(Connection c, Object[] p) throws SQLException {
+	static void START_FLOW_PARALLEL(Connection c, Object[] p) throws SQLException {
 		Object[] param = new Object[21];
 		param[0] = p[1];
 		param[1] = p[3];
@@ -80,7 +80,7 @@ class Workflow {
 	}
 
 	/** CREATE_JOB_ID(): a new job id. */
-	static void createJobId(Connection c, Object[] p) throws SQLException {
+	static void CREATE_JOB_ID(Connection c, Object[] p) throws SQLException {
 		p[1] = newJobId(c);
 	}
 
@@ -93,7 +93,7 @@ class Workflow {
 	 * FIND_JOB_ID(appRecordId) as a cursor of JOB_ID, PTID, PT_TYPE: the record's active jobs,
 	 * the latest version first.
 	 */
-	static void findJobId(Connection c, Object[] p) throws SQLException {
+	static void FIND_JOB_ID(Connection c, Object[] p) throws SQLException {
 		p[1] = Sql.cursor(c, "SELECT WJM.JOB_ID, WI.PTID, WPT.PT_TYPE FROM WF_JOBID_MAPPING WJM"
 				+ " LEFT JOIN WF_INSTANT WI ON WI.JOB_ID = WJM.JOB_ID LEFT JOIN WF_PROCESS_TEMPLATE WPT ON WPT.PTID = WI.PTID"
 				+ " WHERE WJM.APPLICATION_RECORD_ID = ? AND WJM.JOB_STATUS = 'ACTIVE' ORDER BY WJM.JOB_VERSION DESC", p[2]);
@@ -104,7 +104,7 @@ class Workflow {
 	 * jobs of the record's active job, its parallel jobs included, whose activity belongs to the
 	 * role (its id or name).
 	 */
-	static void findJobIdWithRole(Connection c, Object[] p) throws SQLException {
+	static void FIND_JOB_ID_WITH_ROLE(Connection c, Object[] p) throws SQLException {
 		p[1] = Sql.cursor(c, "SELECT WWQ.JOB_ID, WWQ.PTID, WPT.PT_TYPE FROM WF_JOBID_MAPPING WJM, WF_ACTIVITY_TEMPLATE WAT,"
 				+ " WF_ROLE WR, WF_WORK_QUEUE WWQ LEFT JOIN WF_PROCESS_TEMPLATE WPT ON WPT.PTID = WWQ.PTID"
 				+ " WHERE WJM.APPLICATION_RECORD_ID = ? AND WJM.JOB_STATUS = 'ACTIVE' AND WWQ.JOB_ID LIKE WJM.JOB_ID || '%'"
@@ -117,7 +117,7 @@ class Workflow {
 	 * priority and oldest first, to the on-job users whose to-do list holds the activity and who
 	 * have room, the least loaded first.
 	 */
-	static void pushJob(Connection c, Object[] p) throws SQLException {
+	static void PUSH_JOB(Connection c, Object[] p) throws SQLException {
 		List<Object[]> jobs = Sql.rows(c, "SELECT WWQ.JOB_ID, WWQ.ATID FROM WF_WORK_QUEUE WWQ, WF_ACTIVITY_TEMPLATE WAT,"
 				+ " WF_INSTANT WI WHERE WAT.ATID = WWQ.ATID AND WI.JOB_ID = WWQ.JOB_ID AND WAT.ROLE_ID = ? AND WWQ.OWNER IS NULL"
 				+ " AND WWQ.CLAIMED_BY IS NULL AND WWQ.ACTIVITY_STATE = ? ORDER BY WWQ.PRIORITY DESC, WI.CREATE_DATE, WWQ.JOB_ID",
@@ -137,7 +137,7 @@ class Workflow {
 	 * activity of the user's roles (names, comma separated), highest priority and oldest first,
 	 * into the user's queue; its job id, or null.
 	 */
-	static void pullJob(Connection c, Object[] p) throws SQLException {
+	static void PULL_JOB(Connection c, Object[] p) throws SQLException {
 		Object jobId = Sql.value(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_INSTANT WI, WF_ACTIVITY_TEMPLATE WAT, WF_ROLE WR"
 				+ " WHERE WI.JOB_ID = WWQ.JOB_ID AND WAT.ATID = WWQ.ATID AND WR.ROLE_ID = WAT.ROLE_ID"
 				+ " AND INSTR(',' || ? || ',', ',' || WR.ROLE_NAME || ',') > 0 AND WWQ.OWNER IS NULL AND WWQ.CLAIMED_BY IS NULL"
@@ -153,10 +153,29 @@ class Workflow {
 	 * SEARCH_JOB(jobId, userId, userRole): the job id when the job is queued at an activity of the
 	 * user's roles (names, comma separated) and nobody else owns it, else null.
 	 */
-	static void searchJob(Connection c, Object[] p) throws SQLException {
+	static void SEARCH_JOB(Connection c, Object[] p) throws SQLException {
 		p[1] = Sql.value(c, "SELECT WWQ.JOB_ID FROM WF_WORK_QUEUE WWQ, WF_ACTIVITY_TEMPLATE WAT, WF_ROLE WR"
 				+ " WHERE WAT.ATID = WWQ.ATID AND WR.ROLE_ID = WAT.ROLE_ID AND WWQ.JOB_ID = ?"
 				+ " AND INSTR(',' || ? || ',', ',' || WR.ROLE_NAME || ',') > 0 AND NVL(WWQ.OWNER, ?) = ?", p[2], p[4], p[3], p[3]);
+	}
+
+	/**
+	 * PULLJOB(tdId, userId, totalJob): moves up to totalJob ready jobs of the to-do list that
+	 * nobody owns or holds, in the list's order, into the user's queue, within the room the user
+	 * has in the list; an error when the user is not in the list.
+	 */
+	static void PULLJOB(Connection c, Object[] p) throws SQLException {
+		Object room = Sql.value(c, "SELECT NVL(MAX_QUEUE, 0) - NVL(QUEUE_USED, 0) FROM USER_WORK_QUEUE WHERE TDID = ?"
+				+ " AND USER_NAME = ?", p[1], p[2]);
+		if (room == null) {
+			throw new SQLException("ORA-20007: " + p[2] + " is not in to-do list " + p[1]);
+		}
+		List<Object[]> jobs = Sql.rows(c, "SELECT WWQ.JOB_ID" + WorkflowSearch.TODO_QUEUE + " AND WWQ.OWNER IS NULL"
+				+ " AND WWQ.CLAIMED_BY IS NULL AND WWQ.ACTIVITY_STATE = ?" + WorkflowSearch.ORDER + " FETCH FIRST ? ROWS ONLY",
+				p[1], READY, Math.max(0, Math.min(((Number) p[3]).intValue(), ((Number) room).intValue())));
+		for (Object[] job : jobs) {
+			assign(c, (String) job[0], (String) p[2], (String) p[1]);
+		}
 	}
 
 	/** Puts a job into a user's queue and counts it in the user's to-do list. */
@@ -171,7 +190,7 @@ class Workflow {
 	 * RETURN_JOB(jobId, userId): the user gives the job back to the pool, ready and without
 	 * owner or claim; an error when the user does not hold it.
 	 */
-	static void returnJob(Connection c, Object[] p) throws SQLException {
+	static void RETURN_JOB(Connection c, Object[] p) throws SQLException {
 		if (Sql.update(c, "UPDATE WF_WORK_QUEUE SET OWNER = NULL, CLAIMED_BY = NULL, CLAIMED_DATE = NULL, ACTIVITY_STATE = ?,"
 				+ " NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ? AND (OWNER = ? OR CLAIMED_BY = ?)",
 				READY, p[2], p[1], p[2], p[2]) == 0) {
@@ -183,7 +202,7 @@ class Workflow {
 	 * COMPLETE_JOB(jobId, OUT fromAtid, OUT toAtid, OUT appStatus): follows the link of the job's
 	 * activity for the ACTION in WF_INSTANT_PARAM; without such a link an UPDATE stays where it is.
 	 */
-	static void completeJob(Connection c, Object[] p) throws SQLException {
+	static void COMPLETE_JOB(Connection c, Object[] p) throws SQLException {
 		String jobId = (String) p[1];
 		Object[] queue = queueRow(c, jobId);
 		Object[] param = Sql.row(c, "SELECT ACTION, USER_ID, OWNER, APP_STATUS, APP_INFO, " + Sql.FIELDS
@@ -218,12 +237,12 @@ class Workflow {
 	 * claimDate, busClass, groupId, levelId): roleIds, comma separated, must hold the role of the
 	 * job's activity when given.
 	 */
-	static void claimJobWithRole(Connection c, Object[] p) throws SQLException {
+	static void CLAIM_JOB_WITH_ROLE(Connection c, Object[] p) throws SQLException {
 		claim(c, p, 5, (String) p[4], false);
 	}
 
 	/** CLAIM_FLOW("code:desc", jobId, userId, OUT atid, owner, claimBy, claimDate, busClass, groupId, levelId). */
-	static void claimFlow(Connection c, Object[] p) throws SQLException {
+	static void CLAIM_FLOW(Connection c, Object[] p) throws SQLException {
 		claim(c, p, 4, null, false);
 	}
 
@@ -231,7 +250,7 @@ class Workflow {
 	 * CLAIM_FLOW_WORKQUEUE, as CLAIM_FLOW for a user whose to-do list holds the job's activity;
 	 * a new claim counts in the user's to-do lists.
 	 */
-	static void claimFlowWorkQueue(Connection c, Object[] p) throws SQLException {
+	static void CLAIM_FLOW_WORKQUEUE(Connection c, Object[] p) throws SQLException {
 		boolean claimed = p[3].equals(Sql.value(c, "SELECT CLAIMED_BY FROM WF_WORK_QUEUE WHERE JOB_ID = ?", p[2]));
 		claim(c, p, 4, null, true);
 		if (!claimed && ((String) p[1]).startsWith("00:")) {
@@ -244,7 +263,7 @@ class Workflow {
 	 * CLAIM_BY_CRITERIA("code:desc", userId, roleIds, ptid, field01..field15): claims the first
 	 * ready, unclaimed job that matches, highest priority and oldest first; "00:jobId".
 	 */
-	static void claimByCriteria(Connection c, Object[] p) throws SQLException {
+	static void CLAIM_BY_CRITERIA(Connection c, Object[] p) throws SQLException {
 		List<Object> args = new ArrayList<Object>();
 		String where = criteria(p, args) + " AND WWQ.CLAIMED_BY IS NULL AND WWQ.ACTIVITY_STATE = ?";
 		args.add(READY);
@@ -267,14 +286,14 @@ class Workflow {
 	}
 
 	/** CANCEL_CLAIM_JOB("code:desc", jobId, OUT atid): the job is ready for anyone again. */
-	static void cancelClaimJob(Connection c, Object[] p) throws SQLException {
+	static void CANCEL_CLAIM_JOB(Connection c, Object[] p) throws SQLException {
 		p[3] = queueRow(c, (String) p[2])[0];
 		release(c, (String) p[2]);
 		p[1] = "00:" + p[2];
 	}
 
 	/** CANCEL_CLAIM_JOB_BY_USERID("code:desc", userId): releases the user's claims; "00:jobIds". */
-	static void cancelClaimJobByUserId(Connection c, Object[] p) throws SQLException {
+	static void CANCEL_CLAIM_JOB_BY_USERID(Connection c, Object[] p) throws SQLException {
 		releaseAll(c, p, Sql.rows(c, "SELECT JOB_ID FROM WF_WORK_QUEUE WHERE CLAIMED_BY = ? ORDER BY JOB_ID", p[2]));
 	}
 
@@ -282,7 +301,7 @@ class Workflow {
 	 * CANCEL_CLAIM_BY_CRITERIA("code:desc", userId, userRole, ptid, field01..field15): releases
 	 * the user's claims on the jobs that match; "00:jobIds".
 	 */
-	static void cancelClaimByCriteria(Connection c, Object[] p) throws SQLException {
+	static void CANCEL_CLAIM_BY_CRITERIA(Connection c, Object[] p) throws SQLException {
 		List<Object> args = new ArrayList<Object>();
 		String where = criteria(p, args) + " AND WWQ.CLAIMED_BY = ?";
 		args.add(p[2]);

@@ -15,7 +15,7 @@ class WorkflowCalculateSla {
 	 * on this trigger are closed, then the clocks of the SLAs that start there are opened. A null
 	 * trigger (a start or a completion) matches a null trigger type.
 	 */
-	static void calculateSla(Connection c, Object[] p) throws SQLException {
+	static void CALCULATE_SLA(Connection c, Object[] p) throws SQLException {
 		String jobId = (String) p[1];
 		String trigger = (String) p[2];
 		String atid = (String) p[5];

@@ -10,12 +10,12 @@ import java.sql.SQLException;
 class WorkflowRunning {
 
 	/** CREATE_MAINPROCESS_JOB_ID(ptid): a new job id for a main process. */
-	static void createMainProcessJobId(Connection c, Object[] p) throws SQLException {
+	static void CREATE_MAINPROCESS_JOB_ID(Connection c, Object[] p) throws SQLException {
 		p[1] = Workflow.newJobId(c);
 	}
 
 	/** CREATE_PARALLELPROCESS_JOB_ID(ptid, jobId): a new job id beginning with the main job's id. */
-	static void createParallelProcessJobId(Connection c, Object[] p) throws SQLException {
+	static void CREATE_PARALLELPROCESS_JOB_ID(Connection c, Object[] p) throws SQLException {
 		p[1] = p[3] + "-" + Workflow.newJobId(c).substring(1);
 	}
 }

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 public class WorkflowUtil {
 
 	/** SELECT_PROCESS_TEMPLATE(busClass): the main process template of the business class, or null. */
-	static void selectProcessTemplate(Connection c, Object[] p) throws SQLException {
+	static void SELECT_PROCESS_TEMPLATE(Connection c, Object[] p) throws SQLException {
 		p[1] = Sql.value(c, "SELECT PTID FROM WF_PROCESS_TEMPLATE WHERE BUS_CLASS = ? AND PT_TYPE = 'MAIN' ORDER BY PTID", p[2]);
 	}
 
@@ -18,7 +18,7 @@ public class WorkflowUtil {
 	 * SELECT_PARALLEL_PROCESS(fromAtid, fromPtid, action): the template of the parallel process
 	 * that the action starts at that activity, or null.
 	 */
-	static void selectParallelProcess(Connection c, Object[] p) throws SQLException {
+	static void SELECT_PARALLEL_PROCESS(Connection c, Object[] p) throws SQLException {
 		p[1] = Sql.value(c, "SELECT PTID FROM WF_PARALLEL_PROCESS WHERE FROM_ATID = ? AND FROM_PTID = ? AND ACTION = ?",
 				p[2], p[3], p[4]);
 	}
