@@ -30,3 +30,9 @@ INSERT INTO WF_PROCESS_MAPPING (MAP_ID, PTID, GRP_ID, ATTR_ID, ATTR_VALUE, ENTIT
   ('M1', 'P1', 'GA', 'CUST', 'name', 'E1', 'M1', 'MF1'), ('M2', 'P1', 'GA', 'AMT', 'amount', 'E1', 'M2', 'MF2'),
   ('M3', 'P1', 'GB', 'CUST', 'name', 'E1', 'M1', 'MF1'), ('M4', 'P2', 'GA', 'CUST', 'name', 'E1', 'M1', 'MF1');
 INSERT INTO WF_PARALLEL_PROCESS (FROM_PTID, FROM_ATID, ACTION, PTID) VALUES ('P1', 'A20', 'CHECK', 'P2');
+-- SLAs: the time a job spends at input, and the time it waits at approval for its claim.
+INSERT INTO WF_SLA (SLA_ID, NAME, ATID_START, S_TRIGGER_TYPE, ATID_END, E_TRIGGER_TYPE, SLA_TIME) VALUES
+  ('S1', 'Input time', 'A10', NULL, 'A20', NULL, 48), ('S2', 'Claim time', 'A20', NULL, 'A20', 'CLAIM_STATE', 2);
+-- Level L2 of the approval list may grant personal credit up to 50000 and override rules R1 and R2.
+INSERT INTO WF_CREDIT_LIMIT (TDID, LEVEL_ID, JOB_TYPE, CREDIT_LIMIT) VALUES ('TD2', 'L2', 'PERSONAL', 50000);
+INSERT INTO WF_OVERRIDE_RULE (TDID, LEVEL_ID, RULE_ID) VALUES ('TD2', 'L2', 'R1'), ('TD2', 'L2', 'R2');

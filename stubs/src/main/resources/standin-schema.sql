@@ -20,5 +20,20 @@ CREATE TABLE WF_PARALLEL_PROCESS (          -- the parallel process an action st
   CONSTRAINT PK_WF_PARALLEL_PROCESS PRIMARY KEY (FROM_PTID, FROM_ATID, ACTION)
 );
 
+CREATE TABLE WF_CREDIT_LIMIT (              -- the credit line a user level of a to-do list may grant
+  TDID          VARCHAR2(50)  NOT NULL,
+  LEVEL_ID      VARCHAR2(50)  NOT NULL,
+  JOB_TYPE      VARCHAR2(50)  NOT NULL,
+  CREDIT_LIMIT  NUMBER(18,2),
+  CONSTRAINT PK_WF_CREDIT_LIMIT PRIMARY KEY (TDID, LEVEL_ID, JOB_TYPE)
+);
+
+CREATE TABLE WF_OVERRIDE_RULE (             -- the rules a user level of a to-do list may override
+  TDID          VARCHAR2(50)  NOT NULL,
+  LEVEL_ID      VARCHAR2(50)  NOT NULL,
+  RULE_ID       VARCHAR2(50)  NOT NULL,
+  CONSTRAINT PK_WF_OVERRIDE_RULE PRIMARY KEY (TDID, LEVEL_ID, RULE_ID)
+);
+
 CREATE SCHEMA WORKFLOW_UTIL;
 CREATE ALIAS WORKFLOW_UTIL.FIND_ACTIVITY_NAME FOR 'com.melvonex.bpm.stubs.WorkflowUtil.findActivityName';

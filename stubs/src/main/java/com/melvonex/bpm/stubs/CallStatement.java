@@ -31,7 +31,7 @@ class CallStatement implements InvocationHandler {
 			Pattern.compile("\\{\\s*(\\?\\s*=\\s*)?call\\s+(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\))?\\s*\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	private static final Class[] PACKAGES = { Workflow.class, WorkflowRunning.class, WorkflowUtil.class, WorkflowSearch.class,
-			WorkflowCalculateSla.class };
+			WorkflowCalculateSla.class, WorkflowAuthorize.class };
 
 	private final Connection conn;
 	private final Method procedure;

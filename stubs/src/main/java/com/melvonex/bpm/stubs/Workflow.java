@@ -233,6 +233,40 @@ class Workflow {
 	}
 
 	/**
+	 * FORCE_CHANGE_PROCESS_STATE(jobId, action, ptid, userId, atid, OUT toAtid, OUT appStatus):
+	 * moves the job from activity atid along the link of the action, whoever holds it; the
+	 * owner stays.
+	 */
+	static void FORCE_CHANGE_PROCESS_STATE(Connection c, Object[] p) throws SQLException {
+		String jobId = (String) p[1];
+		Object[] queue = queueRow(c, jobId);
+		Object[] link = Sql.row(c, "SELECT TO_ATID, PROCESS_STATE FROM WF_ACTIVITY_LINK WHERE PTID = ? AND FROM_ATID = ?"
+				+ " AND ACTION = ?", p[3], p[5], p[2]);
+		if (link == null) {
+			throw new SQLException("ORA-20004: no link from " + p[5] + " for action " + p[2]);
+		}
+		Sql.update(c, "UPDATE WF_INSTANT SET PROCESS_STATE = ?, ACTION = ?, UPDATE_BY = ?, UPDATE_DATE = SYSDATE WHERE JOB_ID = ?",
+				link[1], p[2], p[4], jobId);
+		String appStatus = (String) Sql.value(c, "SELECT APP_STATUS FROM WF_INSTANT WHERE JOB_ID = ?", jobId);
+		move(c, jobId, (String) p[3], (String) p[5], (String) link[0], (String) link[1], (String) p[2], (String) p[4],
+				(String) queue[3], appStatus);
+		p[6] = link[0];
+		p[7] = appStatus;
+	}
+
+	/**
+	 * GETOFFICIALACTION(jobId, fromAtid, action, blockFlag): the action as the job's process names
+	 * it on a link from fromAtid, matched without case or by the link's process state; with
+	 * blockFlag "Y" the action of the BLOCK link. Null when there is none.
+	 */
+	static void GETOFFICIALACTION(Connection c, Object[] p) throws SQLException {
+		String sql = "SELECT WAL.ACTION FROM WF_ACTIVITY_LINK WAL, WF_INSTANT WI WHERE WI.JOB_ID = ? AND WAL.PTID = WI.PTID"
+				+ " AND WAL.FROM_ATID = ? AND ";
+		p[1] = "Y".equals(p[5]) ? Sql.value(c, sql + "WAL.PROCESS_STATE = 'BLOCK'", p[2], p[3])
+				: Sql.value(c, sql + "(UPPER(WAL.ACTION) = UPPER(?) OR WAL.PROCESS_STATE = ?) ORDER BY WAL.ACTION", p[2], p[3], p[4], p[4]);
+	}
+
+	/**
 	 * CLAIM_JOB_WITH_ROLE("code:desc", jobId, userId, roleIds, OUT atid, owner, claimBy,
 	 * claimDate, busClass, groupId, levelId): roleIds, comma separated, must hold the role of the
 	 * job's activity when given.

@@ -38,6 +38,11 @@ class WorkflowSearch {
 			+ " AND H.SEQ = (SELECT MIN(WIH.SEQ) FROM WF_INSTANT_HISTORY WIH, WF_ACTIVITY_TEMPLATE T, WF_ROLE WR"
 			+ " WHERE WIH.JOB_ID = {job} AND T.ATID = WIH.ATID AND WR.ROLE_ID = T.ROLE_ID AND WR.ROLE_NAME = ?))";
 
+	/** GET_START_QUEUE_DATE_IN_ROLE(role, jobId): when the job first reached an activity of the role, or null. */
+	static void GET_START_QUEUE_DATE_IN_ROLE(Connection c, Object[] p) throws SQLException {
+		p[1] = Sql.value(c, "SELECT " + START_QUEUE_DATE.replace("{job}", "?") + " FROM DUAL", p[3], p[3], p[2]);
+	}
+
 	/** TOTALJOB_WORKQUEUE(queueType, username, tdId, role): the number of jobs SEARCH_WORKQUEUE lists. */
 	static void TOTALJOB_WORKQUEUE(Connection c, Object[] p) throws SQLException {
 		List<Object> args = new ArrayList<Object>();
