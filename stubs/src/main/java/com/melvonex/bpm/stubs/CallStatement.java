@@ -99,11 +99,11 @@ class CallStatement implements InvocationHandler {
 			out[(Integer) a[0]] = true;
 			return null;
 		}
-		if (name.equals("execute") || name.equals("executeQuery") || name.equals("executeUpdate")) {
+		if (name.equals("execute") || name.equals("executeQuery")) {
 			run();
-			return name.equals("execute") ? Boolean.FALSE : name.equals("executeUpdate") ? (Object) 0 : null;
+			return name.equals("execute") ? Boolean.FALSE : null;
 		}
-		if (name.equals("close") || name.equals("clearParameters")) {
+		if (name.equals("close")) {
 			return null;
 		}
 		if (name.startsWith("get") && a != null && a.length == 1 && a[0] instanceof Integer) {

@@ -80,9 +80,8 @@ final class Sql {
 		if (type == String.class) {
 			return str(value);
 		}
-		if (type == int.class || type == long.class || type == double.class) {
-			Number n = value == null ? 0 : value instanceof Number ? (Number) value : Double.valueOf(value.toString());
-			return type == int.class ? (Object) n.intValue() : type == long.class ? (Object) n.longValue() : n.doubleValue();
+		if (type == int.class) {
+			return value == null ? 0 : ((Number) value).intValue();
 		}
 		if (type == java.sql.Date.class) {
 			return value == null ? null : new java.sql.Date(((java.util.Date) value).getTime());
