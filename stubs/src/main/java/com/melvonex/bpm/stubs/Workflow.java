@@ -224,9 +224,8 @@ class Workflow {
 		Sql.update(c, "UPDATE WF_INSTANT SET APP_STATUS = NVL(?, APP_STATUS), PROCESS_STATE = ?, ACTION = ?, OWNER = ?,"
 				+ " UPDATE_BY = ?, UPDATE_DATE = SYSDATE, APP_INFO = NVL(?, APP_INFO), "
 				+ Sql.FIELDS.replaceAll("(FIELD_\\d+)", "$1 = NVL(?, $1)") + " WHERE JOB_ID = ?", concat(instant, new Object[] { jobId }));
-		String appStatus = (String) Sql.value(c, "SELECT APP_STATUS FROM WF_INSTANT WHERE JOB_ID = ?", jobId);
-		move(c, jobId, (String) queue[1], (String) queue[0], (String) link[0], (String) link[1], (String) param[0],
-				(String) param[1], (String) param[2], appStatus);
+		String appStatus = move(c, jobId, (String) queue[1], (String) queue[0], (String) link[0], (String) link[1],
+				(String) param[0], (String) param[1], (String) param[2]);
 		p[2] = queue[0];
 		p[3] = link[0];
 		p[4] = appStatus;
@@ -247,9 +246,8 @@ class Workflow {
 		}
 		Sql.update(c, "UPDATE WF_INSTANT SET PROCESS_STATE = ?, ACTION = ?, UPDATE_BY = ?, UPDATE_DATE = SYSDATE WHERE JOB_ID = ?",
 				link[1], p[2], p[4], jobId);
-		String appStatus = (String) Sql.value(c, "SELECT APP_STATUS FROM WF_INSTANT WHERE JOB_ID = ?", jobId);
-		move(c, jobId, (String) p[3], (String) p[5], (String) link[0], (String) link[1], (String) p[2], (String) p[4],
-				(String) queue[3], appStatus);
+		String appStatus = move(c, jobId, (String) p[3], (String) p[5], (String) link[0], (String) link[1], (String) p[2],
+				(String) p[4], (String) queue[3]);
 		p[6] = link[0];
 		p[7] = appStatus;
 	}
@@ -429,21 +427,24 @@ class Workflow {
 	/**
 	 * Moves a queued job to activity toAtid after WF_INSTANT holds the new values: the current
 	 * history row is completed and the next one added. An activity without outgoing links ends the
-	 * job; its queue row goes and its last history row is completed too.
+	 * job; its queue row goes and its last history row is completed too. Gives the instance's
+	 * application status, which the queue row takes.
 	 */
-	static void move(Connection c, String jobId, String ptid, String fromAtid, String toAtid, String processState,
-			String action, String userId, String owner, String appStatus) throws SQLException {
+	static String move(Connection c, String jobId, String ptid, String fromAtid, String toAtid, String processState,
+			String action, String userId, String owner) throws SQLException {
+		String appStatus = (String) Sql.value(c, "SELECT APP_STATUS FROM WF_INSTANT WHERE JOB_ID = ?", jobId);
 		completeStep(c, jobId, userId, action);
 		if (Sql.count(c, "SELECT COUNT(*) FROM WF_ACTIVITY_LINK WHERE PTID = ? AND FROM_ATID = ?", ptid, toAtid) == 0) {
 			Sql.update(c, "DELETE FROM WF_WORK_QUEUE WHERE JOB_ID = ?", jobId);
 			addStep(c, jobId, toAtid, fromAtid, action, userId);
 			completeStep(c, jobId, userId, action);
-			return;
+			return appStatus;
 		}
 		Sql.update(c, "UPDATE WF_WORK_QUEUE SET ATID = ?, PROCESS_STATE = ?, ACTIVITY_STATE = ?, CLAIMED_BY = NULL,"
 				+ " CLAIMED_DATE = NULL, OWNER = ?, APP_STATUS = ?, NEW_STATE_DATE = SYSDATE, NEW_STATE_BY = ? WHERE JOB_ID = ?",
 				toAtid, processState, READY, owner, appStatus, userId, jobId);
 		addStep(c, jobId, toAtid, fromAtid, action, userId);
+		return appStatus;
 	}
 
 	/** Completes the job's current history row; its owner is the queue row's owner. */
