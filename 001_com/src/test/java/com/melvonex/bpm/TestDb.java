@@ -3,6 +3,10 @@ package com.melvonex.bpm;
 import com.melvonex.bpm.model.request.WorkflowRequest;
 import com.melvonex.bpm.stubs.OracleStandIn;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -25,6 +29,24 @@ public class TestDb {
 
 	public static Connection open(String name) throws Exception {
 		return OracleStandIn.connect(name);
+	}
+
+	/** A connection whose close() rolls back what is not committed, as a pool's does. */
+	public static Connection pooled(String name) throws Exception {
+		final Connection conn = open(name);
+		return (Connection) Proxy.newProxyInstance(TestDb.class.getClassLoader(), new Class[] { Connection.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("close") && !conn.getAutoCommit()) {
+							conn.rollback();
+						}
+						try {
+							return method.invoke(conn, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
 	}
 
 	/** A step of job jobId in process P1. */

@@ -473,9 +473,10 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
 			// The atid comes from OUT parameter 3, not from the request.
 			wfResp.setAtid(callStmt.getString(3));
 			
-			// "00" is set whenever the call returns without an exception. The function's own
-			// return value in parameter 1 is registered but never read here.
-			wfResp.setResultCode("00");
+			// The function's own return value in parameter 1 is "<code>:<description>"; its code
+			// is the result, so a cancel the function refuses is not reported as "00".
+			String resultMsg = callStmt.getString(1);
+			wfResp.setResultCode(resultMsg.substring(0,resultMsg.indexOf(":")));
 			
 		}
 		catch (Exception e) { 
@@ -586,7 +587,9 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
         			callStmt.setString(i++, wfSearchM.getField14());
         			callStmt.setString(i++, wfSearchM.getField15());
         			callStmt.execute();
-        			wfResp.setResultCode("00");
+        			// The function returns "code:description", as CLAIM_BY_CRITERIA does.
+        			String resultMsg = callStmt.getString(1);
+        			wfResp.setResultCode(resultMsg.substring(0, resultMsg.indexOf(":")));
         		} catch (Exception e) {
         			// The exception is logged here and rethrown unchanged, so callers may log it a
         			// second time.

@@ -317,11 +317,14 @@ class Workflow {
 		p[1] = ((String) q[1]).startsWith("00:") ? "00:" + jobId : q[1];
 	}
 
-	/** CANCEL_CLAIM_JOB("code:desc", jobId, OUT atid): the job is ready for anyone again. */
+	/**
+	 * CANCEL_CLAIM_JOB("code:desc", jobId, OUT atid): the job is ready for anyone again; "61"
+	 * without a queue row.
+	 */
 	static void CANCEL_CLAIM_JOB(Connection c, Object[] p) throws SQLException {
-		p[3] = queueRow(c, (String) p[2])[0];
+		p[3] = Sql.value(c, "SELECT ATID FROM WF_WORK_QUEUE WHERE JOB_ID = ?", p[2]);
 		release(c, (String) p[2]);
-		p[1] = "00:" + p[2];
+		p[1] = p[3] == null ? "61:No job exist in workflow" : "00:" + p[2];
 	}
 
 	/** CANCEL_CLAIM_JOB_BY_USERID("code:desc", userId): releases the user's claims; "00:jobIds". */

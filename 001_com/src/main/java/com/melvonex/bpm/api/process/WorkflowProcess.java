@@ -137,6 +137,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			try {
 				if(result==true){
 					if("Y".equalsIgnoreCase(bpmCommit) && conn != null && !conn.getAutoCommit()){
+						conn.commit();
 						logger.debug( "autoPushJob completed");
 					}
 
@@ -280,15 +281,16 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				}
 			}			
 		}  catch (Exception e) {
-			// Exceptions are logged at debug level and not rethrown. The outcome then depends on
-			// result as last set, so a failure after a completed element still takes the success
-			// path.
-			logger.debug("[completeJobWithArray]..Error : "+e.getMessage());
+			// Exceptions are logged and not rethrown. Any failure takes the rollback path, so the
+			// elements completed before it are undone and the response ends as "99".
+			logger.error("[completeJobWithArray]..Error : "+e.getMessage());
+			result = false;
 		}finally {
 
 			try {
 				if(result==true){
 					if("Y".equalsIgnoreCase(bpmCommit) && conn != null && !conn.getAutoCommit()){
+						conn.commit();
 						logger.debug( "completeJob completed");
 					}
 
@@ -762,8 +764,10 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// exceptions leave it false, and the finally block still runs for them.
 				if (result) {
 					if ("Y".equalsIgnoreCase(this.bpmCommit) && conn != null) {
-						if (!conn.getAutoCommit())
+						if (!conn.getAutoCommit()) {
+							conn.commit();
 							logger.debug("returnJob completed");
+						}
 					}
 
 					if (resp != null

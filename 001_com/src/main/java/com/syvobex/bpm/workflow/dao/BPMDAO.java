@@ -21,8 +21,7 @@ public class BPMDAO{
 	public static String JAVA_ENV = "";
 	
 	/**
-	 * Data source 11. On failure the error is logged and null is returned, so callers can fail
-	 * later with a NullPointerException.
+	 * Data source 11. On failure the error is logged and thrown as a SQLException.
 	 */
 	public java.sql.Connection getConnection() throws java.sql.SQLException 
 	{
@@ -34,7 +33,7 @@ public class BPMDAO{
 	      {
 	          
 	             logger.fatal( "Connection is null",e);
-	             
+	             throw new java.sql.SQLException(e.getMessage());
 	      }
 	      return con;
 	}
@@ -48,7 +47,7 @@ public class BPMDAO{
 	      {
 	          
 	             logger.fatal("Connection is null",e);
-	             
+	             throw new java.sql.SQLException(e.getMessage());
 	      }
 	      return con;
 	}
@@ -65,7 +64,7 @@ public class BPMDAO{
 	      {
 	          
 	             logger.fatal( "Connection is null" ,e);
-	             
+	             throw new java.sql.SQLException(e.getMessage());
 	      }
 	      return con;
 	}

@@ -45,10 +45,11 @@ public class BPMWorkFlowDAOimp extends BPMDAO implements BPMWorkFlowDAO{
 			for (String role : roles) {
 				if (role != null) {
 					params.add(role.toUpperCase());
+				} else {
+					params.add(null);
 				}
 			}
-			// Null roles are skipped, so if every role is null the clause becomes IN (), which is
-			// invalid SQL.
+			// A null role is bound as NULL, which matches no name, so the list is never IN ().
 			sql.append(" AND P.NAME IN (")
 				.append(joinString(Collections.nCopies(params.size(), "?"), ","))
 				.append(")");
@@ -60,6 +61,8 @@ public class BPMWorkFlowDAOimp extends BPMDAO implements BPMWorkFlowDAO{
 			for (String username : usernames) {
 				if (username != null) {
 					params.add(username.toUpperCase());
+				} else {
+					params.add(null);
 				}
 			}
 			sql.append(" AND UPPER(U.USER_NAME) IN (")

@@ -112,6 +112,7 @@ public class WorkflowClaimTest {
 		cancel.setWfParameterHm(criteria("Bob"));
 		assertEquals("00", new WorkflowProcess(TestDb.open(db)).cancelCliam(cancel).getResultCode());
 		assertEquals("null,2", claim("JB"));
+		assertEquals("61", new WorkflowProcess(TestDb.open(db)).cancelCliam(cancel).getResultCode());
 		req.setWfParameterHm(new HashMap());
 		assertEquals("65", new WorkflowProcess(TestDb.open(db)).cliam(req).getResultCode());
 		cancel.setWfParameterHm(null);
@@ -145,6 +146,8 @@ public class WorkflowClaimTest {
 		WorkflowResponse resp = wp.cancelCliamJob(cancel, conn);
 		assertEquals("00,A10", resp.getResultCode() + "," + resp.getAtid());
 		assertEquals("null,2", claim("JA"));
+		cancel.setJobId("J9");
+		assertEquals("61", wp.cancelCliamJob(cancel, conn).getResultCode());
 		resp = wp.cancelCliamByUserId("u1", conn);
 		assertEquals("00,JB", resp.getResultCode() + "," + resp.getJobId());
 		assertEquals("null,2", claim("JB"));

@@ -99,12 +99,16 @@ public class WorkflowJobTest {
 	@Test
 	public void batchCompletesEveryRequest() throws Exception {
 		start("J1", "J2");
-		WorkflowResponse resp = new WorkflowProcess(TestDb.open(db)).completeJobWithArray(new WorkflowRequest[] {
+		WorkflowResponse resp = new WorkflowProcess(TestDb.pooled(db)).completeJobWithArray(new WorkflowRequest[] {
 				TestDb.request("J1", "SEND", "u1"), TestDb.request("J2", "SEND", "u1") });
 		assertEquals("00,J2,A20", resp.getResultCode() + "," + resp.getJobId() + "," + resp.getToAtid());
 		assertEquals("A20,null,null,2", queue("J1"));
 		assertEquals("A20,null,null,2", queue("J2"));
 		assertEquals("67", new WorkflowProcess(TestDb.open(db)).completeJobWithArray(new WorkflowRequest[0]).getResultCode());
+		// a failing element undoes the ones before it
+		assertEquals("99", new WorkflowProcess(TestDb.open(db)).completeJobWithArray(new WorkflowRequest[] {
+				TestDb.request("J1", "APPROVE", "u2"), TestDb.request("J2", "NO_SUCH_ACTION", "u2") }).getResultCode());
+		assertEquals("A20,null,null,2", queue("J1"));
 	}
 
 	@Test
@@ -113,7 +117,7 @@ public class WorkflowJobTest {
 		wp.cliamJob(WorkflowFlowTest.claimRequest("J1", "u1", "MAKER"), conn);
 		assertEquals("99", new WorkflowProcess(TestDb.open(db)).returnJob(TestDb.request("J1", null, "u2")).getResultCode());
 		assertEquals("A10,u1,u1,3", queue("J1"));
-		assertEquals("00", new WorkflowProcess(TestDb.open(db)).returnJob(TestDb.request("J1", null, "u1")).getResultCode());
+		assertEquals("00", new WorkflowProcess(TestDb.pooled(db)).returnJob(TestDb.request("J1", null, "u1")).getResultCode());
 		assertEquals("A10,null,null,2", queue("J1"));
 		assertEquals("60", new WorkflowProcess().returnJob(TestDb.request("J1", null, "u1")).getResultCode());
 	}
@@ -123,7 +127,7 @@ public class WorkflowJobTest {
 		start("J1", "J2", "J3");
 		WorkflowAutoPushJobRequest req = new WorkflowAutoPushJobRequest();
 		req.setRoleId("R01");
-		assertEquals("00", new WorkflowProcess(TestDb.open(db)).autoPushJob(req).getResultCode());
+		assertEquals("00", new WorkflowProcess(TestDb.pooled(db)).autoPushJob(req).getResultCode());
 		assertEquals("A10,u1,null,2", queue("J1"));
 		assertEquals("A10,u1,null,2", queue("J2"));
 		assertEquals("A10,null,null,2", queue("J3"));
