@@ -3,7 +3,7 @@ package com.melvonex.bpm.util;
 import java.util.HashMap;
 
 public class ResultMessageConstant {
-	private static HashMap resultMsgHm;
+	private static volatile HashMap resultMsgHm;
 	
 	/**
 	 * Function getResultMessage will return result message by referring existing result code
@@ -26,7 +26,7 @@ public class ResultMessageConstant {
 	 */
 	private static HashMap getResultMsgHm(){
 		// This check is unsynchronized, so two threads may both build the map; each build is
-		// complete, so either result is usable.
+		// complete and the field is volatile, so either result is usable.
 		if(resultMsgHm == null){
 			resultMsgHm = createResultMsgHm();
 		}
@@ -66,8 +66,8 @@ public class ResultMessageConstant {
 		 msgHm.put(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION, "Other exception");
 		 
 
-		 // Assigned only after every entry is put, so a reader that sees the field never sees a
-		 // half-filled map in this thread's order.
+		 // Assigned only after every entry is put, and the field is volatile, so a reader in any
+		 // thread that sees the field never sees a half-filled map.
 		 resultMsgHm = msgHm;
 		 
 		return resultMsgHm;
