@@ -45,7 +45,7 @@ public abstract interface WorkflowDAO
   public abstract WorkflowResponse searchJob(WorkflowSearchJobRequest job, Connection conn)
 	    throws Exception;
   
-  public abstract boolean ValidateExistWorkflow ( String instanId,Connection conn)
+  public abstract boolean ValidateExistWorkflow ( String jobId,Connection conn)
 	      throws WorkflowProcessException;  
   
   /**
@@ -58,7 +58,7 @@ public abstract interface WorkflowDAO
   public abstract WorkflowResponse cancelCliamByCriteria(WfSearchM sc, Connection conn)
 		    throws Exception;
   
-  public abstract WorkflowResponse cancelCliamByUserId(String msg, Connection conn)
+  public abstract WorkflowResponse cancelCliamByUserId(String userId, Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract WorkflowResponse returnJob(WorkflowRequest request,Connection conn)
@@ -68,28 +68,28 @@ public abstract interface WorkflowDAO
 		    throws Exception;
   
   /**
-   * Two claimWithRole overloads exist: one takes bare ids, the other a claim request plus a
-   * destination user.
+   * Two claimWithRole overloads exist: one takes bare ids, the other a claim request plus an
+   * internal role.
    */
-  public abstract WorkflowResponse claimWithRole(String jobId,String roleId,String userId, Connection conn)
+  public abstract WorkflowResponse claimWithRole(String jobId,String userId,String internalRole, Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract WorkflowResponse claimWithRole(WorkflowClaimRequest claimRequest,String desUserId, Connection conn)
+  public abstract WorkflowResponse claimWithRole(WorkflowClaimRequest claimRequest,String internalRole, Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract Vector getProcessAttributeByPtid(String ptid,Connection conn) 
 		    throws Exception; 
   
-  public abstract Vector getProcessTemplateGroup(String ptid, Connection conn)
+  public abstract Vector getProcessTemplateGroup(String entityId, Connection conn)
 			throws Exception;
   
-  public abstract Vector getNextAction(String activityId, Connection conn)
+  public abstract Vector getNextAction(String jobId, Connection conn)
 			throws Exception;
   
   public abstract Vector getStartAction(String ptid, Connection conn)
 			throws Exception;
   
-  public abstract Vector getWfHistory(String instanceId, Connection conn)
+  public abstract Vector getWfHistory(String jobId, Connection conn)
 			throws Exception;
   
   public abstract HashMap getSearchField(String ptid, Connection conn)
@@ -102,27 +102,27 @@ public abstract interface WorkflowDAO
   public abstract HashMap getSearchFieldInCache(String ptid, Connection conn)
 			throws Exception;
   
-  public abstract String getClaimedUser(String instanceId, Connection conn) 
+  public abstract String getClaimedUser(String jobId, Connection conn) 
 		    throws Exception;
   
   /**
-   * attrSeq and slaFlag travel with the attribute map to the insert; the int return is left to the
-   * implementation.
+   * seq and lastUpdateFlag travel with the attribute map to the insert; the int return is left to
+   * the implementation.
    */
-  public abstract int insertWorkQueueAttr(String tptid,int attrSeq,HashMap attrHash, boolean slaFlag,String jobId, Connection conn)
+  public abstract int insertWorkQueueAttr(String jobId,int seq,HashMap attributeHm, boolean lastUpdateFlag,String userId, Connection conn)
 			throws Exception;
   
   public abstract ArrayList getWqAttributeByPtid(String ptid, Connection conn)
 	      throws Exception;
   
   /**
-   * Paired with insertWorkQueueAttr: the returned maximum sequence is the base for the attrSeq of
-   * the next insert.
+   * Paired with insertWorkQueueAttr: the returned maximum sequence is the base for the seq of the
+   * next insert.
    */
-  public abstract int getWorkQueueAttrMaxSeq(String ptid, Connection conn)
+  public abstract int getWorkQueueAttrMaxSeq(String jobId, Connection conn)
 	      throws Exception; 
   
-  public abstract int updateLastUpdFlWorkQueueAttr_N(String ptid, Connection conn)
+  public abstract int updateLastUpdFlWorkQueueAttr_N(String jobId, Connection conn)
 		      throws Exception;
   
   public abstract ArrayList searchWorkQueue(WfSearchM searchM, Connection conn)
@@ -146,20 +146,20 @@ public abstract interface WorkflowDAO
   public abstract  boolean GetJobIsReadyState(String jobId,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract  boolean getJobIsHaveOwner(String appRecID,Connection conn)
+  public abstract  boolean getJobIsHaveOwner(String jobId,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract String createMainProcessJobId(Connection conn, String instantId)
+  public abstract String createMainProcessJobId(Connection conn, String ptid)
 		    throws WorkflowProcessException;
   
-  public abstract  boolean isActiveJobid(String instantId,Connection conn)
+  public abstract  boolean isActiveJobid(String jobId,Connection conn)
 		      throws WorkflowProcessException;
   
   /**
-   * SLA start and expiry dates are passed as Strings, so their format must match what the
-   * implementation parses.
+   * Updates the SLA clocks of a job as it moves from atidStart to atidEnd in process ptid;
+   * triggerType names the event that moved it.
    */
-  public abstract void calculateSLA(String ptid,String slaObjectType,String slaObjectId,String slaStartDate,String slaExpireDate,Connection conn)
+  public abstract void calculateSLA(String jobId,String atidStart,String atidEnd,String ptid,String triggerType,Connection conn)
 		      throws WorkflowProcessException;
   
   public abstract void CrateWorkflowParamTable(WorkflowRequest wfReqM,Connection conn)
@@ -170,10 +170,10 @@ public abstract interface WorkflowDAO
   public abstract WorkflowResponse startParallelFlow(WorkflowRequest nextActionReqM,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract WorkflowResponse GetJobidWithRole(String processId,String roleId,Connection conn)
+  public abstract WorkflowResponse GetJobidWithRole(String appRecordId,String role,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract String createParallelJobId(String appRecId, String ptid,Connection conn)
+  public abstract String createParallelJobId(String jobId, String ptid,Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract void LoadTodoListJob(WfValueListM wfValueListM,WfToDoListM wfTodoListM,Connection conn)
@@ -188,20 +188,19 @@ public abstract interface WorkflowDAO
   public abstract boolean ValidateAppRecID(String appRecID,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract boolean ValidateExistJobWorkQueue(String jobId,String roleId,Connection conn)
+  public abstract boolean ValidateExistJobWorkQueue(String jobId,String ptid,Connection conn)
 		      throws WorkflowProcessException;
   
-  public abstract WorkflowResponse getTodoList(String roleId, String desUserId, Connection conn)
+  public abstract WorkflowResponse getTodoList(String tdID, String userID, Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract void SetToDoListOnJob(String jobId, String desUserId, String role,Connection conn)
+  public abstract void SetToDoListOnJob(String tdID, String userID, String status,Connection conn)
 	      throws WorkflowProcessException;
   
   /**
-   * minPriority is an int threshold for which jobs may be pulled; its direction is set by the
-   * implementation.
+   * totalJob is how many jobs of the to-do list are pulled to the user at most.
    */
-  public abstract WorkflowResponse PullJob(String userId, String adminRole, int minPriority,Connection conn)
+  public abstract WorkflowResponse PullJob(String todoListId, String userID, int totalJob,Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract WorkflowResponse getWorkQueueDataM(WorkflowDataM wfDataM,Connection conn)
@@ -216,10 +215,10 @@ public abstract interface WorkflowDAO
   public abstract WorkflowResponse cliamFlow(WorkflowClaimRequest claimRequest,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract String GetProcessTemplate(String jobId,Connection conn)
+  public abstract String GetProcessTemplate(String busClass,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract String GetParallelProcessTemplate(String appRecordId,String jobId, String nexAction,Connection conn)
+  public abstract String GetParallelProcessTemplate(String fromAtId,String fromPtId, String action,Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract void CreateTableWF_INSTANT_PARAM(WorkflowRequest request, Connection conn)
@@ -228,23 +227,22 @@ public abstract interface WorkflowDAO
   public abstract String GetInternalWorkflowRole(String roleId,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract WorkflowResponse GetTotalJobDoneCurrentDate(String processId,String objectId,String objectType,Connection conn)
+  public abstract WorkflowResponse GetTotalJobDoneCurrentDate(String tdID,String userName,String roleId,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract WorkflowResponse GetOfficialAction(String processId,String jobId,String month,String year,Connection conn)
+  public abstract WorkflowResponse GetOfficialAction(String jobId,String fromAtid,String processState,String blockFlag,Connection conn)
 	      throws WorkflowProcessException;
   
   /**
-   * totalNetFinanceAmount is a double, so exact comparisons against limits can suffer binary
-   * rounding.
+   * finalCreditLine is a double, so exact comparisons against limits can suffer binary rounding.
    */
-  public abstract boolean isCreditLimitAuthorize(String appRecId,String currAction,double totalNetFinanceAmount,String replyState,Connection conn)
+  public abstract boolean isCreditLimitAuthorize(String userId,String tdID,double finalCreditLine,String jobType,Connection conn)
 	      throws WorkflowProcessException;
   
-  public abstract boolean isOverrideAuthorize(String appRecId,String currAction,String userId,Connection conn)
+  public abstract boolean isOverrideAuthorize(String userId,String tdID,String ruleIds,Connection conn)
 	      throws WorkflowProcessException;	
   
-  public abstract Timestamp getStartQueueInRole(String currAction,String appRecId,Connection conn)
+  public abstract Timestamp getStartQueueInRole(String role,String jobId,Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract void UpdateAppStatusTableWF_WORK_QUEUE(WorkflowDataM wfNextM,Connection conn)
@@ -257,10 +255,10 @@ public abstract interface WorkflowDAO
 	      throws WorkflowProcessException;
   
   /**
-   * Returns the history row with the highest sequence for an application, which
+   * Returns the history row with the highest sequence for a job, which
    * UpdateMaxSeqTableWF_INSTANT_HISTORY then updates.
    */
-  public abstract WfHistoryM LoadMaxSeqTableWF_INSTANT_HISTORY(String appRecId,Connection conn)
+  public abstract WfHistoryM LoadMaxSeqTableWF_INSTANT_HISTORY(String jobId,Connection conn)
 	      throws WorkflowProcessException;
   
   public abstract void UpdateMaxSeqTableWF_INSTANT_HISTORY(WfHistoryM wfHistM,WorkflowDataM wfDataM,Connection conn)
@@ -277,5 +275,5 @@ public abstract interface WorkflowDAO
   /**
    * The only method here without a Connection parameter and without a declared exception.
    */
-  public abstract void updateWorkflowState(String nextAction);	
+  public abstract void updateWorkflowState(String instantId);	
 }
