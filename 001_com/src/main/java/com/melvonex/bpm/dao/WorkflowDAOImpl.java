@@ -22,6 +22,7 @@ import com.melvonex.bpm.model.todolist.WfSummaryM;
 import com.melvonex.bpm.model.todolist.WfToDoListM;
 import com.melvonex.bpm.model.todolist.WfValueListM;
 import com.melvonex.bpm.util.BpmTool;
+import com.melvonex.bpm.util.ResultCodeConstant;
 import com.syvobex.bpm.ulo.model.WorkflowDataM;
 
 import java.sql.CallableStatement;
@@ -529,7 +530,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
 			wfResp.setResultCode(resultCode);
 			// Only code "00" sets the job id. Any other code leaves it unset, so callers must
 			// check the result code before reading the job id.
-			if("00".equals(resultCode)){
+			if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resultCode)){
 				wfResp.setJobId(resultDesc);
 			}			
 		}
@@ -662,7 +663,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
         			wfResp.setResultCode(resultCode);
         			// Only result code "00" means the claim succeeded; the text after the colon is
         			// then the claimed job id rather than an error message.
-        			if ("00".equals(resultCode)) {
+        			if (ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resultCode)) {
         				wfResp.setJobId(resultDesc);
         			} else {
         				wfResp.setResultDesc(
@@ -716,7 +717,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
         			 logger.debug("Result Massage : "+resultMsg);
         			
         			wfResp.setResultCode(resultCode);
-        			if ("00".equals(resultCode)) {
+        			if (ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resultCode)) {
         				wfResp.setJobId(jobId);
         				wfResp.setAtid(callStmt.getString(5));
         			} else {
@@ -2855,7 +2856,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
 
 			// Only code "00" means the claim succeeded; any other code leaves the job fields unset
 			// and carries the text after the first colon as the description.
-			if ("00".equals(resultCode)) {
+			if (ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resultCode)) {
 
 				wfResp.setAppRecordID(claimReq.getAppRecordID());
 				wfResp.setJobId(claimReq.getJobId());
@@ -3342,7 +3343,7 @@ public class WorkflowDAOImpl extends WorkflowObjectDAO implements WorkflowDAO  {
 			UpdatePriorityTableWF_WORK_QUEUE(jobId, priority, userId, conn);
 			// "00" is set only when both updates ran without an exception; any failure surfaces as
 			// WorkflowProcessException instead of a response code.
-			response.setResultCode("00");
+			response.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			return response;
 		}catch (Exception e) {
 			logger.fatal("UpdatePriorityWorkQueue Error" + e.getLocalizedMessage());
@@ -3759,9 +3760,8 @@ private void UpdatePriorityTableWF_WORK_QUEUE(String jobId, int priority, String
 		try {
             cstmt = connection.prepareCall("{? = call WORKFLOW.FIND_JOB_ID(TRIM(?)) }");
             logger.debug("findJobid...pl {? = call WORKFLOW.FIND_JOB_ID(TRIM(?)) }");
-            // The first out parameter is read back as a ResultSet through getObject. The call must
-            // register a type that the driver returns in that form.
-            cstmt.registerOutParameter(1, -10);
+            // The first out parameter is read back as a ResultSet through getObject.
+            cstmt.registerOutParameter(1, OracleTypes.CURSOR);
             cstmt.setString(2,appRecordId);
             cstmt.executeQuery();
             rs = (ResultSet) cstmt.getObject(1);
@@ -3828,7 +3828,7 @@ private void UpdatePriorityTableWF_WORK_QUEUE(String jobId, int priority, String
 			wfResp.setResultCode(resultCode);//KEY FROM DB
 			// Only the exact code "00" fills the claim fields. Any other code returns just the
 			// result code and description, with the claim fields left unset.
-			if("00".equals(resultCode)){ // MEAN SUCCESS
+			if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resultCode)){ // MEAN SUCCESS
 				wfResp.setAppRecordID(claimReq.getAppRecordID());
 				wfResp.setJobId(claimReq.getJobId());
 				wfResp.setPtid(claimReq.getPtid());
@@ -4594,7 +4594,7 @@ private void UpdatePriorityTableWF_WORK_QUEUE(String jobId, int priority, String
             // Only result code "00" counts as a successful claim; any other code carries just the
             // description text after the first colon, and the out parameters for activity, owner
             // and claim details are not read.
-            if("00".equals(ResultCode)){
+            if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(ResultCode)){
                 // Record id, job id, process template id and type are copied from the request, not
                 // returned by the procedure.
                 wfResp.setAppRecordID(claimReq.getAppRecordID());

@@ -19,6 +19,7 @@ import com.melvonex.bpm.model.response.WorkflowResponse;
 import com.melvonex.bpm.model.todolist.WfToDoListM;
 import com.melvonex.bpm.model.todolist.WfValueListM;
 import com.melvonex.bpm.util.BpmTool;
+import com.melvonex.bpm.util.ResultCodeConstant;
 import com.melvonex.bpm.util.ResultMessageConstant;
 import com.melvonex.bpm.util.StringUtil;
 import com.syvobex.bpm.ulo.model.WorkflowDataM;
@@ -67,7 +68,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			
 			// Any validation code other than "00" stops the flow. The code is copied onto resp
 			// before the throw so the finally block describes that code rather than "00".
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[startFlow]..Parameter for start flow has error" );
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -90,7 +91,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// This runs even when an exception is thrown. An empty result code here means every
 			// step passed, so it becomes "00" before the description is looked up.
 			if(BpmTool.isEmptyString(resp.getResultCode())){
-				resp.setResultCode("00");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			} 
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
@@ -110,7 +111,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// has nothing to roll back or close.
 			if(wfAutoPushReq == null){
 				logger.error("autoPushJob parameter is null");
-				resp.setResultCode("70");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_AUTO_PUSH_PARAMETER);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -118,7 +119,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			conn = this.getConnection(false);
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -142,7 +143,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					}
 
 					if(resp != null && (resp.getResultCode() == null || resp.getResultCode().equals(""))){
-						resp.setResultCode("00");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 					}
 				}else{
 					// Rollback happens only when this class owns the connection and auto-commit is
@@ -159,7 +160,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					resp = new WorkflowResponse();
 
 				if(resp.getResultCode() == null || resp.getResultCode().equals(""))
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 
 			}catch(Exception e2){
 				logger.error("Error ",e2);
@@ -196,7 +197,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			StandardResponse validateResp = validateParamForCompleteFlow(wfReq, conn);
 			
 	
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[completeJob]..Parameter for completeJob has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -219,7 +220,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			throw new WorkflowProcessException(e.getMessage());
 		} finally {
 			if(BpmTool.isEmptyString(resp.getResultCode())){
-				resp.setResultCode("00");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
@@ -238,14 +239,14 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// A null or empty array returns "67" without opening a connection.
 			if(wfReq == null || wfReq.length ==0){
 				logger.error("complete job parameter is null");				
-				resp.setResultCode("67");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_PARAMETER_IS_NULL);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
 			conn = this.getConnection(false);
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");	
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);	
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -260,13 +261,13 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				if(tempWfReq == null || tempWfReq.getJobId() == null || tempWfReq.getJobId().length() == 0){
 					logger.error("wfReq["+i+"]"+"is null");
 					result = false;
-					resp.setResultCode("67");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_PARAMETER_IS_NULL);
 					break;
 				}else{
 					jobId = tempWfReq.getJobId();
 					logger.debug("WorkflowProcess.completeJobWithArray() jobId :"+jobId);
 					if(jobId == null || jobId.trim().length() == 0){
-						resp.setResultCode("61");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_JOB_NOT_EXIST);
 						result = false;
 						break;
 					}
@@ -295,7 +296,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					}
 
 					if(resp != null && (resp.getResultCode() == null || resp.getResultCode().equals(""))){
-						resp.setResultCode("00");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 					}
 				}else{
 					if("Y".equalsIgnoreCase(bpmCommit) && conn != null && !conn.getAutoCommit()){
@@ -308,7 +309,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					resp = new WorkflowResponse();
 
 				if(resp.getResultCode() == null || resp.getResultCode().equals(""))
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 
 			}catch(Exception e2){
 				logger.error("Error :",e2);
@@ -340,13 +341,13 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try{
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 
 			if(BpmTool.isEmptyString(userId)){
 				logger.error("userId is null");
-				resp.setResultCode("68");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_CANCEL_CLAIM_PARAMETER);
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 
@@ -360,7 +361,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			throw new WorkflowProcessException(e.getMessage());
 		} finally{
 				if(BpmTool.isEmptyString(resp.getResultCode())){
-					resp.setResultCode("00");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 				}
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
@@ -378,19 +379,19 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try{
 			if(cancelClaimReq == null){
 				logger.error("cancelCliam parameter is null");
-				resp.setResultCode("68");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_CANCEL_CLAIM_PARAMETER);
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 
 			WorkflowDAO wfDao = WorkflowDAOFactory.getWorkflowDAO();
 			resp = wfDao.cancelCliam(cancelClaimReq, conn);
-			if("00".equals(resp.getResultCode())){
+			if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
 
 				/*********************************************************************
 				/* Calculate SLA at CANCEL_CLAIM_STATE
@@ -404,7 +405,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			throw new WorkflowProcessException(e.getMessage());
 		}finally{
 			if(BpmTool.isEmptyString(resp.getResultCode())){
-				resp.setResultCode("00");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
@@ -428,7 +429,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			/********************************/
 			if(cancelClaimReq == null){
 				logger.error("cancelCliam parameter is null");
-				resp.setResultCode("68");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_CANCEL_CLAIM_PARAMETER);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -436,7 +437,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			conn = getConnection();
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -463,7 +464,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
             			jobId = (String)jobIdList.get(i);
             			tempCancelClaimReq.setJobId(jobId);
         				resp = wfDao.cancelCliam(tempCancelClaimReq, conn);
-            			if(!"00".equals(resp.getResultCode())){
+            			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
             				result = false;
             				cancelClaimSuccess = false;
             			}
@@ -475,7 +476,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
         		// description and closes the connection.
         		if(wfParameterHm == null || wfParameterHm.size()== 0){
         			logger.debug("WorkflowProcess.searchWorkQueue()...wfParameterHm is null or zero");
-        			resp.setResultCode("65");
+        			resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_SEARCH_JOB_PARAMETER);
         			return resp;
         		}
               WfSearchM wfSearchM = new WfSearchM();
@@ -495,7 +496,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
             }
 
 			// Only an exact "00" counts as success. Other codes are returned as they are.
-			if("00".equals(resp.getResultCode())){
+			if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
 				result = true;
 			}
 		}  catch (Exception e) {
@@ -506,7 +507,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				if(result){
 					logger.debug("cancelCliam completed");
 					if(resp!=null && (resp.getResultCode()==null || resp.getResultCode().equals(""))){
-						resp.setResultCode("00");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 					}
 				}else {
 					logger.debug("cancelCliam Not completed");
@@ -516,7 +517,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				}
 				// Any response still without a code at this point reports "99".
 				if(resp.getResultCode()==null || resp.getResultCode().equals("")){
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -560,7 +561,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			/********************************/
 			if(claimReq == null){
 				logger.error("cliam parameter is null");
-				resp.setResultCode("69");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_CLAIM_PARAMETER);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -569,7 +570,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 			if(conn == null){
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 				return resp;
 			}
@@ -597,7 +598,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
             		for(int i=0;claimSuccess && i< jobIdList.size();i++){
             			jobId = (String)jobIdList.get(i);
 						resp = wfDao.claimWithRole(jobId, claimReq.getUserId() ,internalRole, conn);
-            			if(!"00".equals(resp.getResultCode())){
+            			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
             				result = false;
             				claimSuccess = false;
             			}
@@ -607,7 +608,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
         		HashMap wfParameterHm = claimReq.getWfParameterHm();
         		if(wfParameterHm == null || wfParameterHm.size()== 0){
         			logger.debug("WorkflowProcess.searchWorkQueue()...wfParameterHm is null or zero");
-        			resp.setResultCode("65");
+        			resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_SEARCH_JOB_PARAMETER);
         			return resp;
         		}
 
@@ -632,7 +633,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
             }else{
 				resp = wfDao.claimWithRole(claimReq.getJobId(), claimReq.getUserId() ,internalRole, conn);
             }
-			if("00".equals(resp.getResultCode())){
+			if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
 				result = true;
 			}
 		}  catch (Exception e) {
@@ -643,13 +644,13 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// A successful result with a blank code reports "00"; any other blank code becomes
 				// "99" below.
 				if(result&&resp!=null&&(resp.getResultCode()==null || resp.getResultCode().equals(""))){
-						resp.setResultCode("00");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 				}
 				if(resp == null ){
 					resp = new WorkflowResponse();
 				}
 				if(resp.getResultCode()==null || resp.getResultCode().equals("")){
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 			} catch (Exception e) {
 				throw new WorkflowProcessException(e.getMessage());
@@ -680,7 +681,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					conn);
 			// "00" means the parameters are valid. Any other code is copied straight into the
 			// response.
-			if (!"00".equals(validateResp.getResultCode())) {
+			if (!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[cliamJob]..Parameter for cliamJob has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				resp.setResultDesc(ResultMessageConstant
@@ -694,7 +695,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			String internalRole = wfDao.GetInternalWorkflowRole(
 					claimReq.getRoleId(), conn);
 			resp = wfDao.claimWithRole(claimReq, internalRole, conn);
-			if ("00".equals(resp.getResultCode())) {
+			if (ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())) {
 				// SLA is recalculated only after a successful claim. The same atid is passed
 				// twice, and the state is tagged "CLAIM_STATE".
 				wfDao.calculateSLA(claimReq.getJobId(), resp.getAtid(), resp.getAtid(), resp.getPtid() , "CLAIM_STATE", conn);
@@ -707,7 +708,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// This runs on the validation-failure return too. A code already set is kept, but the
 			// description is always looked up again from it.
 			if (BpmTool.isEmptyString(resp.getResultCode())) {
-				resp.setResultCode("00");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 					.getResultCode()));
@@ -736,7 +737,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try {
 			if (wfReq == null) {
 				logger.error("returnJob job parameter is null");
-				resp.setResultCode("67");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_PARAMETER_IS_NULL);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -746,7 +747,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			conn = getConnection(false);
 			if (conn == null) {
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -774,7 +775,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 							&& (resp.getResultCode() == null || (resp
 									.getResultCode() != null && resp
 									.getResultCode().equals("")))) {
-						resp.setResultCode("00");
+						resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 					}
 
 				} else {
@@ -795,7 +796,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// empty code becomes 99, which marks a caught exception.
 				if (resp.getResultCode() == null
 						|| resp.getResultCode().equals("")) {
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 
 			} catch (Exception commitEx) {
@@ -844,7 +845,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try {
 			if (req == null || req.getEntityId() == null || req.getEntityId().length() == 0) {
 				logger.error("getProcessTemplate parameter is null");
-				resp.setResultCode("67");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_PARAMETER_IS_NULL);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -853,7 +854,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			conn = getConnection();
 			if (conn == null) {
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -876,14 +877,14 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// Success is "00" only when no code was set. If the DAO call threw, result stays
 				// false and the code becomes 99.
 				if(result && resp!=null &&  ( resp.getResultCode() == null || resp.getResultCode().equals("") )  ) {
-					resp.setResultCode("00");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 				}
 				//** Set Response Code if Exception **//
 				if(resp==null) {
 					resp = new ProcessTemplateResponse ();
 				}
 				if( resp.getResultCode() == null || resp.getResultCode().equals("")  ) {
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 			} catch (Exception commitEx) {
 				logger.error("getProcessTemplate in finally has error :", commitEx);
@@ -916,7 +917,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try {
 			if (req == null || req.getPtid() == null || req.getPtid().length() == 0) {
 				logger.error("getProcessAttributeByPtid parameter is null");
-				resp.setResultCode("67");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_PARAMETER_IS_NULL);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -924,7 +925,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			conn = getConnection();
 			if (conn == null) {
 				logger.error("conn is null");
-				resp.setResultCode("60");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				resp.setResultDesc(ResultMessageConstant.getResultMessage(resp
 						.getResultCode()));
 				return resp;
@@ -943,14 +944,14 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// Same rule as getProcessTemplate: "00" after a completed lookup, 99 if it threw,
 				// and 67 or 60 from early returns kept.
 				if(result && resp!=null &&  ( resp.getResultCode() == null || resp.getResultCode().equals("") )  ) {
-					resp.setResultCode("00");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 				}
 				//** Set Response Code if Exception **//
 				if(resp==null) {
 					resp = new TemplateAttributeResponse ();
 				}
 				if( resp.getResultCode() == null || resp.getResultCode().equals("")  ) {
-					resp.setResultCode("99");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 			} catch (Exception commitEx) {
 				logger.error("getProcessAttributeByPtid in finally has error :", commitEx);
@@ -986,7 +987,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		// no cleanup is needed.
 		if(wfParameterHm == null || wfParameterHm.size() == 0){
 			logger.debug("WorkflowProcess.searchWorkQueue()...wfParameterHm is null or zero");
-			searchResp.setResultCode("65");
+			searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_SEARCH_JOB_PARAMETER);
 			searchResp.setResultDesc(ResultMessageConstant.getResultMessage(searchResp.getResultCode()));			
 			return searchResp;
 		}
@@ -1020,7 +1021,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 			} catch (SQLException ex) {
 				logger.error("conn is null");
-				searchResp.setResultCode("60");
+				searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				searchResp.setResultDesc(ResultMessageConstant.getResultMessage(searchResp.getResultCode()));
 				return searchResp;
 			}
@@ -1061,7 +1062,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					
 					if(searchResp!=null){
 						if(null == searchResp.getResultCode()||searchResp.getResultCode().equals("")){
-							searchResp.setResultCode("00");
+							searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 						}						
 					}
 				}else{
@@ -1084,7 +1085,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				// set, so the caller sees "99"; the earlier "00" or an explicit code already set
 				// takes precedence.
 				if(null == searchResp.getResultCode()||searchResp.getResultCode().equals("")){
-					searchResp.setResultCode("99");
+					searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 				
 			} catch (Exception e) {
@@ -1133,7 +1134,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		HashMap wfParameterHm = searchReq.getWfParameterHm();		
 		if(wfParameterHm == null || wfParameterHm.size() == 0){
 			logger.debug("WorkflowProcess.searchWorkQueue()...wfParameterHm is null or zero");
-			searchResp.setResultCode("65");
+			searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_INVALID_SEARCH_JOB_PARAMETER);
 			searchResp.setResultDesc(ResultMessageConstant.getResultMessage(searchResp.getResultCode()));			
 			return searchResp;
 		}
@@ -1163,7 +1164,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 			} catch (SQLException ex) {
 				logger.error("conn is null");
-				searchResp.setResultCode("60");
+				searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
 				searchResp.setResultDesc(ResultMessageConstant.getResultMessage(searchResp.getResultCode()));
 				return searchResp;
 			}
@@ -1196,7 +1197,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					
 					if(searchResp!=null){
 						if(null == searchResp.getResultCode()||searchResp.getResultCode().equals("")){
-							searchResp.setResultCode("00");
+							searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 						}						
 					}
 				}else{
@@ -1214,7 +1215,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				}
 				
 				if(null == searchResp.getResultCode()||searchResp.getResultCode().equals("")){
-					searchResp.setResultCode("99");
+					searchResp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 				}
 				
 			} catch (Exception e) {
@@ -1392,7 +1393,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		// Validation runs before the try block, so a failed check returns its own code and a
 		// description looked up from that code; no DAO is touched.
 		StandardResponse validateResp = validateParamForStartFlow(wfParameterHm);
-		if(!"00".equals(validateResp.getResultCode())) {
+		if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 			logger.error("Parameter for start flow has error ");
 			resp.setResultCode(validateResp.getResultCode());
 			if(resp.getResultDesc() == null) {resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));}
@@ -1413,7 +1414,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// result still becomes true below, so the "75" is kept by the finally block.
 			boolean isExistingJob = wfDao.ValidateExistWorkflow(jobId,conn);
 			if(isExistingJob){
-				resp.setResultCode("75");
+				resp.setResultCode(ResultCodeConstant.RESULT_CODE_JOB_EXIST_IN_WORKFLOW);
 				result = false;
 			}else{
 			
@@ -1441,11 +1442,11 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// A successful path with no code from the DAO is reported as "00"; a code the DAO set
 			// is kept.
 			if(result == true && resp != null){
-				if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode("00");
+				if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			}
 			// Runs even when an exception was swallowed above: a failed start returns a response
 			// with code "99" instead of throwing, since the catch only logs.
-			if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode("99");
+			if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 			logger.debug("end startWorkFlowByMap");
 		}
 		return resp;
@@ -1462,7 +1463,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try{
 			StandardResponse validateResp = validateParam(wfParameterHm);
 		
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				resp.setResultCode(validateResp.getResultCode());
 				if(resp.getResultDesc() == null) {resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));}
 				logger.error("completeWorkFlowByMap()..Parameter has error :" +resp.getResultCode()+":" + resp.getResultDesc());
@@ -1482,7 +1483,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			if(jobId == null|| jobId.length()==0){
 				jobId = wfDao.findActiveInstantId(wfReq,conn);
 				if(jobId == null|| jobId.length()==0){
-					resp.setResultCode("61");
+					resp.setResultCode(ResultCodeConstant.RESULT_CODE_JOB_NOT_EXIST);
 					logger.debug("completeWorkFlowByMap()...cann't find jobId");
 					return resp;
 				}
@@ -1509,12 +1510,12 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		
 		}finally{
 			if(result == true && resp != null){
-				if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode("00");
+				if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			}
 			// Unlike the start path, a null response from completeJob is replaced here so the "99"
 			// default can still be set.
 			if(resp == null) resp = new WorkflowResponse(); 
-			if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode("99");
+			if(resp.getResultCode() == null || "".equals(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_OTHER_EXCEPTION);
 		}
 		
 		return resp;
@@ -1556,7 +1557,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			// text for that code; the finally block still fills the response, but it is not
 			// returned.
 			StandardResponse validateResp = validateParamForStartFlow(startWfReq,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[OpenFlow]..Parameter for start flow has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1577,7 +1578,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		}finally{
 			// An empty code after a normal return means success; the description is always
 			// refreshed from the final code.
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 
@@ -1592,7 +1593,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		
 		try {
 			StandardResponse validateResp = validateParamForReassigJob(wfReq,ReassingJobType,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[reAssignJob]..Parameter for reAssignJob has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				// This path puts the raw result code in the exception message, not its description
@@ -1612,7 +1613,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			logger.error("ReAssignJob Error ",e);
 			throw new WorkflowProcessException(e.getMessage());
 		}finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 
@@ -1631,7 +1632,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 		try {
 			StandardResponse validateResp = validateParamForStartFlowParallel(startWfReq,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[startParallelFlow]..Parameter for startParallelFlow has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1646,7 +1647,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			logger.error("startParallelFlow Error ",e);
 			throw new WorkflowProcessException(e.getMessage());
 		}finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 
@@ -1729,7 +1730,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		
 		try {
 			StandardResponse validateResp = validateParamForSetPriority(jobId,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[setPriorityWorkQueue]..Parameter for setPriorityWorkQueue has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1742,7 +1743,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			logger.fatal("setPriorityWorkQueue Error ",e);
 			throw new WorkflowProcessException(e.getMessage());
 		}finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 
@@ -1777,7 +1778,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			throw new WorkflowProcessException(e.getMessage());
 		}
 		finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 		
@@ -1790,7 +1791,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 
 		try {
 			StandardResponse validateResp = validateParamForSetWorkQueueJobOn(status,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[SetToDoListOnJob]..Parameter for validateParamForSetWorkQueueJobOn has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1806,7 +1807,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			throw new WorkflowProcessException(e.getMessage());
 		}
 		finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 		
@@ -1821,7 +1822,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		try {
 			// totalJob is checked together with the list and user before any job is pulled.
 			StandardResponse validateResp = validateParamPullJob(todoListId,userID,totalJob,conn);
-			if(!"00".equals(validateResp.getResultCode())) {
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())) {
 				logger.error("[PullJob]..Parameter for validateParamForSetWorkQueueJobOn has error");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1834,7 +1835,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			logger.error("PullJob Error ",e);
 			throw new WorkflowProcessException(e.getMessage());
 		}finally{
-			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode("00");}
+			if(BpmTool.isEmptyString(resp.getResultCode())){resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);}
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 
@@ -1852,7 +1853,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
                 logger.error("conn is null");
                 // Set before throwing so the finally block can fill the description from this
                 // code.
-                resp.setResultCode("60");
+                resp.setResultCode(ResultCodeConstant.RESULT_CODE_CANNOT_GET_DB_CONN);
                 throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
             }
 			WorkflowDAO wfDAO = WorkflowDAOFactory.getWorkflowDAO();
@@ -1867,7 +1868,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 		} finally {
 			// Runs even after a throw, so a code set before throwing still gets its description;
 			// an empty code defaults to "00".
-			if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+			if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		}
 		return resp;
@@ -1881,7 +1882,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			StandardResponse validateResp = validateParamForSetAppInfo(workflowM.getJobID(), conn);
 			// Only the code "00" counts as valid; any other code is copied into the response and
 			// raised as an exception.
-			if(!"00".equals(validateResp.getResultCode())){
+			if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())){
 				logger.error("[SetAppInfo]..Parameter for SetAppInfo has error ");
 				resp.setResultCode(validateResp.getResultCode());
 				throw new WorkflowProcessException(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1894,7 +1895,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			logger.error("Error "+e.getMessage());
 			throw new WorkflowProcessException(e.getMessage());
 		} finally {
-			if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+			if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 			resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 		} 
 		return resp;
@@ -1923,7 +1924,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			try {
 				//validate param
 				StandardResponse validateResp = validateParamForClaimJob(claimReq, conn);
-				if(!"00".equals(validateResp.getResultCode())){
+				if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())){
 					logger.error("[cliamFlow]..Parameter for cliamJob has error ");
 					resp.setResultCode(validateResp.getResultCode());
 			    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -1936,7 +1937,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					resp = wfDao.cliamFlow(claimReq, conn);
 					// SLA is recorded only after a successful claim, with the claimed activity as
 					// both from and to activity under "CLAIM_STATE".
-					if("00".equals(resp.getResultCode())){
+					if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
 						wfDao.calculateSLA(claimReq.getJobId(), resp.getAtid(), resp.getAtid(), resp.getPtid(), "CLAIM_STATE", conn);
 					}
 				}
@@ -1944,7 +1945,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				logger.error("Error :"+e.getMessage());
 				throw new WorkflowProcessException(e.getMessage());
 			} finally{
-				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 		    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 		    return resp;
@@ -1994,7 +1995,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				logger.error("Error :"+e.getMessage());
 				throw new WorkflowProcessException(e.getMessage());
 			} finally{
-				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 		    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 		    return resp;
@@ -2012,7 +2013,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				logger.error("Error :"+e.getMessage());
 				throw new WorkflowProcessException(e.getMessage());
 			} finally{
-				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 		    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 		    return resp;
@@ -2104,7 +2105,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 			try {
 				//validate param
 				StandardResponse validateResp =validateParamForClaimJob(claimReq, conn);
-				if(!"00".equals(validateResp.getResultCode())){
+				if(!ResultCodeConstant.RESULT_CODE_SUCCESS.equals(validateResp.getResultCode())){
 					logger.error("[ClaimFlowWorkQueue]..Parameter for cliamJob has error ");
 					resp.setResultCode(validateResp.getResultCode());
 			    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
@@ -2116,7 +2117,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 					resp = wfDao.ClaimFlowWorkQueue(claimReq, conn);
 					// Same rule as cliamFlow: SLA only on a "00" claim result, with the activity
 					// passed as both from and to.
-					if("00".equals(resp.getResultCode())){
+					if(ResultCodeConstant.RESULT_CODE_SUCCESS.equals(resp.getResultCode())){
 						wfDao.calculateSLA(claimReq.getJobId(), resp.getAtid(), resp.getAtid(), resp.getPtid(), "CLAIM_STATE", conn);
 					}
 				}
@@ -2124,7 +2125,7 @@ public class WorkflowProcess extends WorkflowProcessValidate implements Workflow
 				logger.error("Error :"+e.getMessage());
 				throw new WorkflowProcessException(e.getMessage());
 			} finally{
-				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode("00");
+				if(BpmTool.isEmptyString(resp.getResultCode())) resp.setResultCode(ResultCodeConstant.RESULT_CODE_SUCCESS);
 		    	resp.setResultDesc(ResultMessageConstant.getResultMessage(resp.getResultCode()));
 			}
 		    return resp;
