@@ -27,16 +27,13 @@ public class BpmTool
    */
   public static String EmptyString(String data)
   {
-    String result = "";
-    
     if ((data == null) || (data.trim().equals("null")) || (data.length() == 0) || (data.trim().length() == 0))
     {
-      return result;
+      return "";
     }
     else
     {
-      result = data;  
-      return result;
+      return data;
     }
     
   }

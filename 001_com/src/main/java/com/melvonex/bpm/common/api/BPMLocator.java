@@ -101,37 +101,37 @@ public class BPMLocator {
 			Object obj = null;
 			switch (dbType) {
 			case ORIG_DB:
-				obj = (Object) ctx.lookup(ORIG_DATA_SOURCE);
+				obj = ctx.lookup(ORIG_DATA_SOURCE);
 				break;
 			case IM_DB:
-				obj = (Object) ctx.lookup(IM_DATA_SOURCE);
+				obj = ctx.lookup(IM_DATA_SOURCE);
 				break;
 			case SCHEDULER_DB:
-				obj = (Object) ctx.lookup(SCHEDULER_DATA_SOURCE);
+				obj = ctx.lookup(SCHEDULER_DATA_SOURCE);
 				break;
 			case XRULES_DB:
-				obj = (Object) ctx.lookup(XRULES_DATA_SOURCE);
+				obj = ctx.lookup(XRULES_DATA_SOURCE);
 				break;
 			case EXT_DB:
-				obj = (Object) ctx.lookup(EXT_DATA_SOURCE);
+				obj = ctx.lookup(EXT_DATA_SOURCE);
 				break;
 			case BPC_DB:
-				obj = (Object) ctx.lookup(BPC_DATA_SOURCE);
+				obj = ctx.lookup(BPC_DATA_SOURCE);
 				break;
 			case WORKFLOW_DB:
-				obj = (Object) ctx.lookup(WORKFLOW_DATA_SOURCE);
+				obj = ctx.lookup(WORKFLOW_DATA_SOURCE);
 				break;	
 			case WAREHOUSE_DB:
-				obj = (Object) ctx.lookup(WAREHOUSE_DATA_SOURCE);
+				obj = ctx.lookup(WAREHOUSE_DATA_SOURCE);
 				break;
 			case DIH:
-				obj = (Object) ctx.lookup(DIH_DATA_SOURCE);
+				obj = ctx.lookup(DIH_DATA_SOURCE);
 				break;
 			case BPM:
-				obj = (Object) ctx.lookup(BPM_DATA_SOURCE);
+				obj = ctx.lookup(BPM_DATA_SOURCE);
 				break;
 			default:
-				obj = (Object) ctx.lookup(ORIG_DATA_SOURCE);
+				obj = ctx.lookup(ORIG_DATA_SOURCE);
 				break;
 			}
 			// narrow keeps the lookup working when the bound object is a remote stub rather than a
