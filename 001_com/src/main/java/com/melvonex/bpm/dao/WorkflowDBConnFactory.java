@@ -113,12 +113,12 @@ public class WorkflowDBConnFactory {
 	}
     
     /**
-     * Same null contract as the single-argument form; dbname is passed as the dbType switch value.
+     * Same null contract as the single-argument form, for the given dbType.
      */
-    public final Connection getConnection(boolean isAutoCommit, int dbname) {
+    public final Connection getConnection(boolean isAutoCommit, int dbType) {
     	Connection conn = null;
 		try {
-			conn = getConnection(dbname);
+			conn = getConnection(dbType);
 			if(conn!=null) 
 				conn.setAutoCommit(isAutoCommit);
 		}

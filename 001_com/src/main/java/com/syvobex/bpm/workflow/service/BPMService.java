@@ -16,8 +16,7 @@ public class BPMService {
 	 */
 	public static String generateTransectionId(){
 		SimpleDateFormat date = new SimpleDateFormat("yyMMddHHmmssSSS");
-		String transectionId = date.format(getAppCurrentDate()) + token(3);
-		return transectionId;
+		return date.format(getAppCurrentDate()) + token(3);
 	}
 	
 	/**
@@ -25,8 +24,7 @@ public class BPMService {
 	 */
 	public static String generateServiceReqResId(){
 		SimpleDateFormat date = new SimpleDateFormat("yyMMddHHmmssSSS");
-		String transectionId = date.format(getAppCurrentDate()) + token(3);
-		return transectionId;
+		return date.format(getAppCurrentDate()) + token(3);
 	}
 	
 	static final String KEY = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -46,8 +44,6 @@ public class BPMService {
 	 * Uses the application date from BPMApplicationDate instead of the system clock.
 	 */
 	public static Date getAppCurrentDate() {
-		Date result = BPMApplicationDate.getDate();
-	
-		return result;
+		return BPMApplicationDate.getDate();
 	}
 }
